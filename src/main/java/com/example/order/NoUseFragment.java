@@ -1,0 +1,176 @@
+package com.example.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import association.tourism.com.dl.daliantourismassociation.R;
+
+import com.example.adapter.OrderAllBaseAdapte;
+import com.example.bean.OrderList_Modle;
+import com.example.pullableview.PullToRefreshLayout;
+import com.example.update.MyApplication;
+import com.example.util.OnRequestCompleteListener;
+import com.example.util.RequestID;
+import com.example.util.UserService;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order list screen for type "3"; apart from that value it behaves exactly like the other order
+ * fragments.
+ */
+public class NoUseFragment extends Fragment implements OnRequestCompleteListener {
+    private ListView listView;
+    private View view;
+    private int page=1;
+    private String type="3";
+    private OrderList_Modle orderList_modle;
+    /**
+     * Null until a successful load, so clicks or load-more before then throw.
+     */
+    private List<OrderList_Modle.ResultBean.ListBean> list;
+    /**
+     * Static, so every instance shares it and it lives beyond the view.
+     */
+    private static MyApplication myApplication;
+    private String token;
+    private OrderAllBaseAdapte orderAllBaseAdapte;
+    private PullToRefreshLayout refresh_view;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view=inflater.inflate(R.layout.fragment_allorder,container,false);
+        listView= (ListView) view.findViewById(R.id.content_view);
+        refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+        refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+        refresh_view.setOnRefreshListener(new MyListener());
+        // The token is read only here; a null token skips the first load but not later refreshes.
+        myApplication= (MyApplication) getActivity().getApplication();
+        if (myApplication.getToken()!=null){
+            token=myApplication.getToken();
+            loadData(page);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent=new Intent(getActivity(),OrderDetailActivity.class);
+                // Indexes list by the clicked row, which relies on list backing the current
+                // adapter.
+                intent.putExtra("id",list.get(position).getIdStr());
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+    /**
+     * Its callback replaces list with just the returned page.
+     */
+    private  void loadData(int page){
+        UserService userService=new UserService();
+        userService.MyOrderList(token,type,page+"",this);
+    }
+    @Override
+    public void OnRequestComplete(RequestID requestID, Object[] object) {
+        // Failures "-1" and "TimeOut" are ignored without feedback; an empty array throws.
+        if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
+            Log.e("UID","这边是返回的数据"+object.toString());
+            StringBuffer sb = new StringBuffer();
+            // Joins the pieces in order to rebuild the full JSON text.
+            for (int i = 0; i < object.length; i++) {
+                sb.append(object[i].toString());
+            }
+            String json=sb.toString();
+            Log.e("UID","此处应该是JSON字符串："+json);
+            Gson gson=new Gson();
+            orderList_modle=gson.fromJson(json,OrderList_Modle.class);
+            // Compares the message text exactly; a null msg throws, any other text shows the
+            // toast.
+            if (orderList_modle!=null&&orderList_modle.getMsg().equals("请求成功")){
+                list=new ArrayList<OrderList_Modle.ResultBean.ListBean>();
+                list.addAll(orderList_modle.getResult().getList());
+                // A fresh adapter per response resets scrolling to the top.
+                orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                listView.setAdapter(orderAllBaseAdapte);
+            }else {
+                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Appends to list, so it fails if no first page has loaded.
+     */
+    private void loadDataMore(int page){
+        UserService userService=new UserService();
+        userService.MyOrderList(token,type, "" + page, new OnRequestCompleteListener() {
+            @Override
+            public void OnRequestComplete(RequestID requestID, Object[] object) {
+                if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
+                    Log.e("UID","这边是返回的数据"+object.toString());
+                    StringBuffer sb = new StringBuffer();
+                    for (int i = 0; i < object.length; i++) {
+                        sb.append(object[i].toString());
+                    }
+                    String json=sb.toString();
+                    Log.e("UID","此处应该是JSON字符串："+json);
+                    Gson gson=new Gson();
+                    orderList_modle=gson.fromJson(json,OrderList_Modle.class);
+                    if (orderList_modle!=null&&orderList_modle.getMsg().equals("请求成功")){
+                        // No duplicate or last-page check; empty pages still advance page.
+                        list.addAll(orderList_modle.getResult().getList());
+                        orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                        listView.setAdapter(orderAllBaseAdapte);
+                    }else {
+                        Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    private class MyListener implements PullToRefreshLayout.OnRefreshListener {
+
+        @Override
+        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+            // 下拉刷新操作
+            new Handler(){
+                // Delayed one second; finish is reported before the response arrives.
+                @Override
+                public void handleMessage(Message msg) {
+                    // 千万别忘了告诉控件刷新完毕了哦！
+                    page = 1;
+                    loadData(page);
+                    pullToRefreshLayout.refreshFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+
+        @Override
+        public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+            // 加载操作
+            new Handler(){
+                @Override
+                public void handleMessage(Message msg) {
+                    // 千万别忘了告诉控件加载完毕了哦！
+                    page++;
+                    loadDataMore(page);
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+
+    }
+}
