@@ -23,8 +23,8 @@ import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.customview.CommonLoadingView;
 import com.example.customview.CommonTopView;
-import com.example.food.activity.FoodRestActivity;
-import com.example.hotel.activity.HotelDetailActivity;
+import com.example.food.activity.JFoodDetailActivity;
+import com.example.hotel.activity.JHotelDetailActivity;
 import com.example.provider.ConstantData;
 import com.example.scene.activity.SceneDetailActivity;
 import com.google.gson.Gson;
@@ -158,13 +158,13 @@ public class HotMonthActivity extends Activity implements View.OnClickListener{
 							HotMonthActivity.this.startActivity(intent);
 						}else if(data.get(position).get("type").toString().equals("3")){
 							//餐馆的跳法
-							Intent   intent   =   new   Intent(HotMonthActivity.this,FoodRestActivity.class);
+							Intent   intent   =   new   Intent(HotMonthActivity.this,JFoodDetailActivity.class);
 							intent.putExtra("id", (String)data.get(position).get("id"));
 							intent.putExtra("title", (String)data.get(position).get("title"));
 							HotMonthActivity.this.startActivity(intent);
 						}else{
 							//酒店的跳法
-							Intent   intent   =   new   Intent(HotMonthActivity.this,HotelDetailActivity.class);
+							Intent   intent   =   new   Intent(HotMonthActivity.this,JHotelDetailActivity.class);
 							intent.putExtra("id", (String)data.get(position).get("id"));
 							intent.putExtra("title", (String)data.get(position).get("title"));
 							HotMonthActivity.this.startActivity(intent);

@@ -42,8 +42,8 @@ import com.android.volley.toolbox.Volley;
 import com.example.bean.ScenceBean;
 import com.example.customview.CommonLoadingView;
 import com.example.customview.CommonTopView;
-import com.example.food.activity.FoodRestActivity;
-import com.example.hotel.activity.HotelDetailActivity;
+import com.example.food.activity.JFoodDetailActivity;
+import com.example.hotel.activity.JHotelDetailActivity;
 import com.example.provider.ConstantData;
 import com.example.pullableview.PullToRefreshLayout;
 import com.example.scene.activity.FilterListActivity;
@@ -230,11 +230,11 @@ public class TabListActivity extends Activity implements
 					} else if (!TextUtils.isEmpty(type_url)
 							&& type_url.equals("cate")) {
 						intent = new Intent(TabListActivity.this,
-								FoodRestActivity.class);
+								JFoodDetailActivity.class);
 					} else if (!TextUtils.isEmpty(type_url)
 							&& type_url.equals("hotel")) {
 						intent = new Intent(TabListActivity.this,
-								HotelDetailActivity.class);
+								JHotelDetailActivity.class);
 					}
 					intent.putExtra("id", listBeans.get(position).getId());
 					intent.putExtra("title", listBeans.get(position).getTitle());

@@ -283,7 +283,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent intent = new Intent(FoodListActivity.this,FoodRestActivity.class);
+						Intent intent = new Intent(FoodListActivity.this,JFoodDetailActivity.class);
 						intent.putExtra("id", (String) data.get(position).get("id"));
 						intent.putExtra("title", (String) data.get(position).get("title"));
 						startActivity(intent);

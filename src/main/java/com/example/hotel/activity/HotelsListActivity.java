@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.example.customview.CommonLoadingView;
 import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
+import com.example.scene.activity.FilterListActivity;
 import com.example.scene.activity.ScenBookActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -234,7 +235,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(HotelsListActivity.this,
-							HotelFilterActivity.class);
+							FilterListActivity.class);
 					intent.putExtra("filterkey", "hotel");
 					intent.putExtra("arraynum", position);
 					startActivityForResult(intent, 20);
@@ -540,7 +541,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(HotelsListActivity.this,
-								HotelDetailActivity.class);
+								JHotelDetailActivity.class);
 						intent.putExtra("id", (String) data.get(position).get(
 								"id"));
 						intent.putExtra("title", (String) data.get(position).get(

@@ -1,0 +1,4 @@
+package com.example.activity;
+
+public class MipcaActivityCapture extends android.app.Activity {
+}

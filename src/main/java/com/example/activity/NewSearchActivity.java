@@ -1,0 +1,4 @@
+package com.example.activity;
+
+public class NewSearchActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.example.activity;
+
+public class PlayVideoActivity extends android.app.Activity {
+}

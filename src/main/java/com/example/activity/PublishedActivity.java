@@ -1,0 +1,4 @@
+package com.example.activity;
+
+public class PublishedActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.example.activity.refresh;
+
+public class ImageGalleryActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.example.activity.refresh;
+
+public class PayOrderActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.example.activity.refresh;
+
+public class ProductInformatioinActivity extends android.app.Activity {
+}

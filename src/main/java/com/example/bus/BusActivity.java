@@ -1,0 +1,4 @@
+package com.example.bus;
+
+public class BusActivity extends android.app.Activity {
+}

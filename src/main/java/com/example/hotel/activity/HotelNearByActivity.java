@@ -1,0 +1,4 @@
+package com.example.hotel.activity;
+
+public class HotelNearByActivity extends android.app.Activity {
+}

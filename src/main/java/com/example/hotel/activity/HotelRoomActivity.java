@@ -1,0 +1,4 @@
+package com.example.hotel.activity;
+
+public class HotelRoomActivity extends android.app.Activity {
+}

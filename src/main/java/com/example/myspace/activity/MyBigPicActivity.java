@@ -1,0 +1,4 @@
+package com.example.myspace.activity;
+
+public class MyBigPicActivity extends android.app.Activity {
+}

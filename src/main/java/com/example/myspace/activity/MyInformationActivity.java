@@ -1,0 +1,4 @@
+package com.example.myspace.activity;
+
+public class MyInformationActivity extends android.app.Activity {
+}

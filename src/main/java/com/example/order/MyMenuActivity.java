@@ -1,0 +1,4 @@
+package com.example.order;
+
+public class MyMenuActivity extends android.app.Activity {
+}

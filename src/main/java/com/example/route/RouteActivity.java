@@ -1,0 +1,4 @@
+package com.example.route;
+
+public class RouteActivity extends android.app.Activity {
+}

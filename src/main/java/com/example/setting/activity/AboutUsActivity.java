@@ -1,0 +1,4 @@
+package com.example.setting.activity;
+
+public class AboutUsActivity extends android.app.Activity {
+}

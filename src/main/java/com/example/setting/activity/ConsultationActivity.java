@@ -1,0 +1,4 @@
+package com.example.setting.activity;
+
+public class ConsultationActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.example.traffic;
+
+public class HcpSearchActivity extends android.app.Activity {
+}

@@ -1,0 +1,5 @@
+package com.example.update;
+
+public class UpdateService extends android.app.Service {
+    public android.os.IBinder onBind(android.content.Intent i){return null;}
+}

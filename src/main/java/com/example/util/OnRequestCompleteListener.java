@@ -1,0 +1,5 @@
+package com.example.util;
+
+public interface OnRequestCompleteListener {
+    void OnRequestComplete(RequestID requestID, Object[] objects);
+}

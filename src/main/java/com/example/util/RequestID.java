@@ -1,0 +1,7 @@
+package com.example.util;
+
+/**
+ * Tags a kind of request; listeners compare it by identity.
+ */
+public class RequestID {
+}

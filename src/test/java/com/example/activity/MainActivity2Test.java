@@ -1,0 +1,58 @@
+package com.example.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import association.tourism.com.dl.daliantourismassociation.R;
+
+import com.example.bean.ToActivityBean;
+import com.example.scene.activity.JScenceListActivity;
+import com.example.update.MyApplication;
+import com.example.view.FragmentIndicator;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity2Test {
+
+    @Test
+    public void startsFromLauncherWithTabsAndTabOneOpensTheHandedCategories() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity2.class.getName(), launch.getComponent().getClassName());
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class, launch).setup().get();
+        FragmentIndicator indicator = (FragmentIndicator) activity.findViewById(R.id.main_bottom_indicator);
+        assertEquals(5, indicator.getChildCount());
+        assertEquals("全部分类", ((TextView) indicator.getChildAt(1)).getText().toString());
+
+        ToActivityBean category = new ToActivityBean();
+        category.className = JScenceListActivity.class;
+        category.title = "智慧旅游";
+        category.params = "scence";
+        category.type = "7";
+        ((MyApplication) app).setToActivityBeanList(Collections.singletonList(category));
+        indicator.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) activity.findViewById(R.id.chose_add_list);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JScenceListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("智慧旅游", started.getStringExtra("title"));
+        assertEquals("scence", started.getStringExtra("type"));
+        assertEquals("7", started.getStringExtra("categoryId"));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ksoap2-android's SoapEnvelope: the SOAP version and the request and reply bodies.
+package org.ksoap2;
+
+public class SoapEnvelope {
+    public static final int VER10 = 100;
+    public static final int VER11 = 110;
+    public static final int VER12 = 120;
+
+    public Object bodyIn;
+    public Object bodyOut;
+    public int version;
+
+    public SoapEnvelope(int version) {
+        this.version = version;
+    }
+}
