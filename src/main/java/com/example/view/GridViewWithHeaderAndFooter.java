@@ -81,18 +81,19 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return adapter.getViewTypeCount();
         }
 
         @Override
         public int getItemViewType(int position) {
             int item = position - headers.size() * columns();
-            return item >= 0 && item < adapter.getCount() ? 0 : IGNORE_ITEM_VIEW_TYPE;
+            return item >= 0 && item < adapter.getCount() ? adapter.getItemViewType(item) : IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
         public boolean isEnabled(int position) {
-            return getItemViewType(position) == 0;
+            int item = position - headers.size() * columns();
+            return item >= 0 && item < adapter.getCount() && adapter.isEnabled(item);
         }
 
         @Override
@@ -101,40 +102,51 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (item >= 0 && item < adapter.getCount()) {
                 return adapter.getView(item, convertView, parent);
             }
-            View spanned = null;
-            if (position % columns() == 0) {
-                spanned = item < 0 ? headers.get(position / columns())
-                        : footers.get((item - itemCells()) / columns());
+            if (item >= 0 && item < itemCells()) {
+                View filler = adapter.getView(adapter.getCount() - 1, null, parent);
+                filler.setVisibility(INVISIBLE);
+                return filler;
             }
-            FrameLayout cell = new WholeRowLayout(getContext(), spanned != null);
-            if (spanned != null) {
-                if (spanned.getParent() != null) {
-                    ((ViewGroup) spanned.getParent()).removeView(spanned);
-                }
-                cell.addView(spanned);
+            View spanned = item < 0 ? headers.get(position / columns())
+                    : footers.get((item - itemCells()) / columns());
+            if (position % columns() != 0) {
+                return new WholeRowLayout(getContext(), spanned, false);
             }
-            return cell;
+            if (spanned.getParent() != null) {
+                return (View) spanned.getParent();
+            }
+            return new WholeRowLayout(getContext(), spanned, true);
         }
     }
 
-    /** A cell as wide as the whole grid when it holds a header or footer. */
+    /**
+     * The first cell of a header or footer row holds the view and is as wide as the whole grid;
+     * the other cells of the row stay empty but as tall as it, since the grid takes a row's height
+     * from its last cell.
+     */
     private class WholeRowLayout extends FrameLayout {
-        private boolean wholeRow;
+        private View spanned;
+        private boolean holds;
 
-        WholeRowLayout(Context context, boolean wholeRow) {
+        WholeRowLayout(Context context, View spanned, boolean holds) {
             super(context);
-            this.wholeRow = wholeRow;
+            this.spanned = spanned;
+            this.holds = holds;
+            if (holds) {
+                addView(spanned);
+            }
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            if (wholeRow) {
-                int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
-                        - GridViewWithHeaderAndFooter.this.getPaddingLeft()
-                        - GridViewWithHeaderAndFooter.this.getPaddingRight();
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            if (!holds) {
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), spanned.getMeasuredHeight());
+                return;
             }
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
+                    - GridViewWithHeaderAndFooter.this.getPaddingLeft()
+                    - GridViewWithHeaderAndFooter.this.getPaddingRight();
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 }
