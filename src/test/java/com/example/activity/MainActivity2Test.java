@@ -1,6 +1,7 @@
 package com.example.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,6 +37,11 @@ public class MainActivity2Test {
         FragmentIndicator indicator = (FragmentIndicator) activity.findViewById(R.id.main_bottom_indicator);
         assertEquals(5, indicator.getChildCount());
         assertEquals("全部分类", ((TextView) indicator.getChildAt(1)).getText().toString());
+        for (int tab = 4; tab >= 0; tab--) {
+            indicator.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("" + tab).isVisible());
+        }
 
         ToActivityBean category = new ToActivityBean();
         category.className = JScenceListActivity.class;
