@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +64,20 @@ public class MainActivity2Test {
         assertEquals("智慧旅游", started.getStringExtra("title"));
         assertEquals("scence", started.getStringExtra("type"));
         assertEquals("7", started.getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void savesTheHostsLocationFixInUserinfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.91);
+        fix.setLongitude(121.6);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences userinfo = app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        assertEquals("38.91", userinfo.getString("latitude", null));
+        assertEquals("121.6", userinfo.getString("longitude", null));
     }
 }
