@@ -18,9 +18,8 @@ public class MySharedPreference {
     }
 
     public Map<String, Object> getMessage() {
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("name", sp.getString("nickName", ""));
-        map.put("headPic", sp.getString("headPic", ""));
+        Map<String, Object> map = getUserMessage();
+        map.put("name", map.get("nickName"));
         return map;
     }
 
