@@ -60,6 +60,7 @@ public class LocalServer {
         Store.load("stubs/server-data.json");
         HomeCalls.register();
         UserCalls.register();
+        MySpaceCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
