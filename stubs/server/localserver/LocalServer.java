@@ -61,6 +61,8 @@ public class LocalServer {
         HomeCalls.register();
         UserCalls.register();
         MySpaceCalls.register();
+        ProductCalls.register();
+        FavoriteCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");

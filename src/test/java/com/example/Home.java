@@ -1,0 +1,37 @@
+package com.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import association.tourism.com.dl.daliantourismassociation.R;
+
+import com.example.activity.MainActivity2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start up to a home tile: MainActivity2 from its launcher intent, then the screen a tile opens. */
+public class Home {
+    /** The intent that home tile `tile` (0 = the server's first category) starts. */
+    public static Intent tile(int tile) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
+        Wait.until(() -> grid.getChildCount() > 4 + tile);
+        grid.performItemClick(grid.getChildAt(4 + tile), 4 + tile, 4 + tile);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the screen that home tile `tile` opens, which must be `screen`. */
+    public static <T extends Activity> T open(int tile, Class<T> screen) throws InterruptedException {
+        Intent intent = tile(tile);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
