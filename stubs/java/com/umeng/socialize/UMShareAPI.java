@@ -1,4 +1,5 @@
-// Stand-in for Umeng social's UMShareAPI: no sign-in service here, so every request answers onError.
+// Stand-in for Umeng social's UMShareAPI: no sign-in service is rebuilt. A sign-in with QQ, WeChat or Weibo answers
+// onComplete with one stand-in account of that platform, under the keys the app reads from it; no platform answers onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
@@ -20,19 +24,44 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, listener);
+        answer(platform, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, listener);
+        answer(platform, listener);
     }
 
-    private void fail(final SHARE_MEDIA platform, final UMAuthListener listener) {
+    private void answer(final SHARE_MEDIA platform, final UMAuthListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(platform, 0, new UnsupportedOperationException("no sign-in service for " + platform));
+                if (platform == null) {
+                    listener.onError(null, 0, new IllegalArgumentException("no platform"));
+                } else {
+                    listener.onComplete(platform, 0, account(platform));
+                }
             }
         });
+    }
+
+    /** The platform's stand-in account: its id, name and head picture. WeChat answers a token for its profile host. */
+    private static Map<String, String> account(SHARE_MEDIA platform) {
+        String id = "standin-" + platform.name().toLowerCase();
+        String name = platform.name() + " user";
+        String icon = "http://www.club.example/upload/head/" + id + ".png";
+        Map<String, String> data = new HashMap<String, String>();
+        if (platform == SHARE_MEDIA.QQ) {
+            data.put("openid", id);
+            data.put("screen_name", name);
+            data.put("profile_image_url", icon);
+        } else if (platform == SHARE_MEDIA.SINA) {
+            data.put("uid", id);
+            data.put("userName", name);
+            data.put("USER_ICON", icon);
+        } else {
+            data.put("openid", id);
+            data.put("access_token", id + "-token");
+        }
+        return data;
     }
 }

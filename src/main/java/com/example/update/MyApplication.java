@@ -62,6 +62,10 @@ public class MyApplication extends Application {
         this.token = token;
     }
 
+    public User getLoginUser() {
+        return user;
+    }
+
     public void setUser(User user) {
         this.user = user;
     }
