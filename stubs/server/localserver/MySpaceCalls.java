@@ -1,4 +1,5 @@
-// Stands in for the app server's "my space" calls: the travel diary (travelLogWebService.asmx).
+// Stands in for the app server's "my space" calls: the travel diary (travelLogWebService.asmx) and the
+// photo posts (usersWebService.asmx getAllCustomerPic).
 package localserver;
 
 import java.time.LocalDate;
@@ -33,6 +34,8 @@ class MySpaceCalls {
             boolean done = Store.all("travelLogs").removeIf(r -> id.equals(r.get("id")) && userName.equals(r.get("userCode")));
             return result(done, done ? "删除成功" : "删除失败");
         });
+        LocalServer.on("usersWebService.asmx#getAllCustomerPic",
+                p -> Map.of("customerpics", Store.where("customerPics", "userCode", user(p).get("userName"))));
     }
 
     /** The user named by the call's userCode (the user name the app saved at login). */
