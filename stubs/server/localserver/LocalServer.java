@@ -63,6 +63,7 @@ public class LocalServer {
         MySpaceCalls.register();
         ProductCalls.register();
         FavoriteCalls.register();
+        NewsCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -101,7 +102,10 @@ public class LocalServer {
                 String action = p.get("action");
                 Call call = CALLS.get(action == null ? name : name + "?action=" + action);
                 if (call == null) throw new IllegalArgumentException("no call " + path + "?action=" + action);
-                reply(ex, 200, "application/json; charset=utf-8", json(call.run(p)).getBytes(StandardCharsets.UTF_8));
+                Object r = call.run(p);
+                // a String is a page (HTML), anything else a JSON reply
+                if (r instanceof String) reply(ex, 200, "text/html; charset=utf-8", ((String) r).getBytes(StandardCharsets.UTF_8));
+                else reply(ex, 200, "application/json; charset=utf-8", json(r).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             if (!(e instanceof IllegalArgumentException)) e.printStackTrace();
