@@ -1,5 +1,6 @@
 // Stands in for the app servers' news and guide calls: news lists by category (common.ashx), the article page
-// (webview/block.aspx), and the older SOAP lists of guides, services and shops, all read from the `news` records.
+// (webview/block.aspx), the older lists of guides, services and shops (read from the `news` records), of leisure
+// places and of this month's most popular products (read from `products`).
 package localserver;
 
 import java.util.ArrayList;
@@ -26,6 +27,19 @@ class NewsCalls {
         });
         LocalServer.on("jsShopWebService.ashx?action=getAllJSShopInfo",
                 p -> Map.of("zhihuijinshi", rows(page(Store.where("news", "categoryId", SHOPS), p), null, null)));
+        LocalServer.on("jsRecreationWebService.ashx?action=getAllJSRecreationInfo", p -> Map.of("zhihuijinshi",
+                rows(page(ProductCalls.sort(Store.where("products", "categoryId", ProductCalls.LEISURE), "popularity", p), p), null, null)));
+        LocalServer.on("mainInfoWebService.asmx#getAllHotForMonthData", p -> {
+            List<Map<String, Object>> hot = new ArrayList<>();
+            for (Map<String, Object> r : Store.all("products")) {
+                if (!ProductCalls.LEISURE.equals(r.get("categoryId"))) hot.add(r);
+            }
+            hot = page(ProductCalls.sort(hot, "popularity", p), Map.of());
+            List<Map<String, Object>> rows = rows(hot, p.get("userCode"), null);
+            // the home categories 101, 102, 103 are the list's types 1 scenic spot, 2 hotel, 3 restaurant
+            for (int i = 0; i < rows.size(); i++) rows.get(i).put("type", String.valueOf(Integer.parseInt((String) hot.get(i).get("categoryId")) - 100));
+            return Map.of("hotForMonthInfo", rows);
+        });
         LocalServer.on("common.ashx?action=channelName", p -> {
             Map<String, Object> c = Store.find("categories", "id", article(p).get("categoryId"));
             return Map.of("status", "0", "result", Map.of("ChannelName", c == null ? "" : c.get("title")));

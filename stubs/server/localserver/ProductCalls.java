@@ -24,8 +24,10 @@ class ProductCalls {
         LocalServer.on("relaxation.ashx?action=list", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : page(sort(Store.where("products", "categoryId", LEISURE), "popularity", p), p)) {
+                // NewsActivity reads this list with the news list's names
                 rows.add(Map.of("productId", r.get("id"), "productName", r.get("title"), "address", r.get("address"),
-                        "tel", r.get("tel"), "imgUrl", r.get("imgurl")));
+                        "tel", r.get("tel"), "imgUrl", r.get("imgurl"), "newsId", r.get("id"), "title", r.get("title"),
+                        "introduction", r.get("introduction")));
             }
             return Map.of("result", Map.of("list", rows));
         });

@@ -82,7 +82,7 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 	 */
 	private void submit(int page) {
 		// 封装参数和URL
-		StringRequest stringRequest = new StringRequest(Method.GET, "http://www.tourism-portal.example/dllvxhapp/common.ashx?action=newsList&categoryId=162&page=2",
+		StringRequest stringRequest = new StringRequest(Method.GET, "http://www.tourism-portal.example/dllvxhapp/common.ashx?action=newsList&categoryId=162&page=" + page,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						Log.e("url", "response" + response);

@@ -139,9 +139,7 @@ public class NewsActivity extends Activity implements OnClickListener {
 			url = Url.all(page, pageSize,"187", userCode);
 			break;
 		case type_service:
-			// For type 2, both leading arguments are the type value itself, so the call is
-			// Url.fuwu(2, 2, "86", userCode), not page and pageSize.
-			url = Url.fuwu(type, type, "86", userCode);
+			url = Url.fuwu(page, pageSize, "86", userCode);
 			break;
 		case type_jieri:
 			url = Url.all(page, pageSize, "173",userCode);

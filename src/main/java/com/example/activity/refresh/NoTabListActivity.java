@@ -140,9 +140,7 @@ public class NoTabListActivity extends Activity implements OnClickListener {
 			url = Url.shopping(page, pageSize, userCode);
 			break;
 		case type_service:
-			// For type 2, both leading arguments are the type value, so the call is Url.fuwu(2, 2,
-			// "86", userCode).
-			url = Url.fuwu(type, type, "86", userCode);
+			url = Url.fuwu(page, pageSize, "86", userCode);
 			break;
 		default:
 			break;
