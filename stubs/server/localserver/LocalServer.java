@@ -64,6 +64,7 @@ public class LocalServer {
         ProductCalls.register();
         FavoriteCalls.register();
         NewsCalls.register();
+        OrderCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");

@@ -78,6 +78,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
         priceId = intent.getStringExtra("pid");
         android.util.Log.e("Tag", id + "----" + priceId);
         application = (MyApplication) getApplication();
+        token = application.getToken();
         android.util.Log.e("Tag", token + "订单token");
 
         initView();

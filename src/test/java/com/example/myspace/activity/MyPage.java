@@ -29,6 +29,13 @@ public class MyPage {
 
     /** Logs in, clicks the row of my page's list and returns the intent that the row sends. */
     public static Intent open(String userName, String password, int row) throws InterruptedException {
+        MainActivity2 main = page(userName, password);
+        ((ListView) main.findViewById(R.id.my_space_main_listview)).performItemClick(null, row, row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Logs in and opens my page. */
+    public static MainActivity2 page(String userName, String password) throws InterruptedException {
         final String[] reply = new String[1];
         new UserService().UserLogin(userName, password, (id, objects) -> reply[0] = (String) objects[0]);
         Wait.until(() -> reply[0] != null);
@@ -39,8 +46,7 @@ public class MyPage {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ((FragmentIndicator) main.findViewById(R.id.main_bottom_indicator)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ListView) main.findViewById(R.id.my_space_main_listview)).performItemClick(null, row, row);
-        return shadowOf(main).getNextStartedActivity();
+        return main;
     }
 
     /** Starts the screen that the intent names, as the system would. */
