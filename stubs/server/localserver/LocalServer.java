@@ -65,6 +65,7 @@ public class LocalServer {
         FavoriteCalls.register();
         NewsCalls.register();
         OrderCalls.register();
+        SettingCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -104,8 +105,9 @@ public class LocalServer {
                 Call call = CALLS.get(action == null ? name : name + "?action=" + action);
                 if (call == null) throw new IllegalArgumentException("no call " + path + "?action=" + action);
                 Object r = call.run(p);
-                // a String is a page (HTML), anything else a JSON reply
+                // a String is a page (HTML), bytes a package, anything else a JSON reply
                 if (r instanceof String) reply(ex, 200, "text/html; charset=utf-8", ((String) r).getBytes(StandardCharsets.UTF_8));
+                else if (r instanceof byte[]) reply(ex, 200, "application/vnd.android.package-archive", (byte[]) r);
                 else reply(ex, 200, "application/json; charset=utf-8", json(r).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
