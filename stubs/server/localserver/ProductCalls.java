@@ -52,10 +52,10 @@ class ProductCalls {
             return Map.of("status", "0", "msg", "请求成功", "result", result);
         });
         LocalServer.on("scenic.ashx?action=imgList", p -> {
-            Map<String, Object> r = Store.find("products", "id", LocalServer.need(p, "id"));
-            if (r == null) return Map.of("status", "1", "msg", "产品不存在");
             List<Map<String, Object>> photos = new ArrayList<>();
-            for (Object pic : (List<?>) r.get("pics")) photos.add(Map.of("original_path", pic));
+            for (Map<String, Object> r : Store.where("products", "id", LocalServer.need(p, "id"))) {
+                for (Object pic : (List<?>) r.get("pics")) photos.add(Map.of("original_path", pic));
+            }
             return Map.of("status", "0", "result", photos);
         });
     }

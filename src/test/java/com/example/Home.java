@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.GridView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.activity.MainActivity2;
+import com.example.util.LoginStateService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,5 +36,13 @@ public class Home {
         Intent intent = tile(tile);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in as the app does on start: the saved name and password through LoginStateService, which saves the token. */
+    public static void logIn(String userName, String password) throws InterruptedException {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
+        prefs.edit().putString("userName", userName).putString("password", password).commit();
+        Robolectric.buildService(LoginStateService.class).create().startCommand(0, 1);
+        Wait.until(() -> prefs.contains("token"));
     }
 }
