@@ -13,19 +13,11 @@ import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.example.util.HttpRequester;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * One of my photo posts (a row of MyPicturesActivity): the post of the extra "id" among getAllCustomerPic's,
@@ -53,19 +45,8 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
     private class GetPicTask extends AsyncTask<String, Integer, Map<String, Object>> {
         @Override
         protected Map<String, Object> doInBackground(String... params) {
-            SoapObject request = new SoapObject("http://tempuri.org/", "getAllCustomerPic");
-            request.addProperty("userCode", params[0]);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.setOutputSoapObject(request);
-            envelope.dotNet = true;
-            try {
-                new HttpTransportSE("http://www.app-server.example/app//usersWebService.asmx")
-                        .call("http://tempuri.org/getAllCustomerPic", envelope);
-                return new Gson().fromJson(envelope.getResponse().toString(), new TypeToken<Map<String, Object>>() {}.getType());
-            } catch (IOException | XmlPullParserException | NullPointerException e) {
-                e.printStackTrace();
-                return null;
-            }
+            return HttpRequester.soap("http://www.app-server.example/app//usersWebService.asmx", "getAllCustomerPic",
+                    "userCode", params[0]);
         }
 
         @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.example.util;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +12,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
 
 import cz.msebera.android.httpclient.util.EntityUtils;
 
@@ -23,6 +31,27 @@ public class HttpRequester {
      */
     public static String post(String actionUrl, Map<String, String> params, Map<String, File> files) throws Exception {
         return send(actionUrl, new RequestParams(params));
+    }
+
+    /**
+     * Calls a .NET SOAP 1.1 method at url with the params given as name, value pairs, as the app's SOAP tasks
+     * do, and returns its JSON result as a map, or null when the call fails.
+     */
+    public static Map<String, Object> soap(String url, String method, Object... params) {
+        SoapObject request = new SoapObject("http://tempuri.org/", method);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addProperty((String) params[i], params[i + 1]);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        envelope.dotNet = true;
+        try {
+            new HttpTransportSE(url).call("http://tempuri.org/" + method, envelope);
+            return new Gson().fromJson(envelope.getResponse().toString(), new TypeToken<Map<String, Object>>() {}.getType());
+        } catch (IOException | XmlPullParserException | NullPointerException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -56,10 +56,10 @@ public class MyPage {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The row views that the list's adapter gives, with their listeners. */
+    /** The row views that the list's adapter gives, with their listeners (headers and footers left out). */
     public static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             rows.add(list.getAdapter().getView(i, null, list));
         }
         return rows;
