@@ -1,5 +1,6 @@
 // Stands in for the app server's product calls: the lists of scenic spots, hotels, restaurants and leisure places
-// (sorted by popularity, distance or price, paged), the product detail (scenic.ashx?action=detail) and its photos.
+// (sorted by popularity, distance or price, filtered by price range, level or ticket type, paged; over REST and SOAP),
+// the filter screen's choices, the product detail (scenic.ashx?action=detail) and its photos.
 package localserver;
 
 import java.util.ArrayList;
@@ -21,6 +22,31 @@ class ProductCalls {
         list("hotelWebService.ashx?action=getHotelInfoListRenqi", HOTEL, "popularity");
         list("hotelWebService.ashx?action=getHotelInfoListJuli", HOTEL, "distance");
         list("hotelWebService.ashx?action=getHotelInfoListPrice", HOTEL, "price");
+        list("attractionWebService.ashx?action=getAttractionInfoListbyRange", SCENIC, "popularity");
+        list("hotelWebService.ashx?action=getHotelInfoListbyRange", HOTEL, "popularity");
+        list("hotelWebService.ashx?action=getHotelInfoByLevel", HOTEL, "popularity");
+        for (String m : new String[] {"getAttractionInfoListRenqi", "getAttractionInfoListbyRange", "getAttractionInfoByLevel", "getAttractionInfoByTicketType"}) {
+            soapList("attractionWebService.asmx#" + m, SCENIC, "popularity", "zhihuijinshi");
+        }
+        soapList("attractionWebService.asmx#getAttractionInfoListPrice", SCENIC, "price", "zhihuijinshi");
+        soapList("attractionWebService.asmx#getAttInfoListJuli", SCENIC, "distance", "zhihuijinshi");
+        for (String m : new String[] {"getHotelInfoListRenqi", "getHotelInfoListbyRange", "getHotelInfoByLevel"}) {
+            soapList("hotelWebService.asmx#" + m, HOTEL, "popularity", "zhihuijinshi");
+        }
+        soapList("hotelWebService.asmx#getHotelInfoListPrice", HOTEL, "price", "zhihuijinshi");
+        soapList("hotelWebService.asmx#getHotelInfoListJuli", HOTEL, "distance", "zhihuijinshi");
+        soapList("restaurantWebService.asmx#getRestaurantInfoListRenqi", FOOD, "popularity", "restaurantInfo");
+        soapList("restaurantWebService.asmx#getRestaurantInfoListPrice", FOOD, "price", "restaurantInfo");
+        soapList("restaurantWebService.asmx#getRestaurantInfoListJuli", FOOD, "distance", "restaurantInfo");
+        // the filter screen's choices: the stored price ranges, the levels and the ticket types the products have
+        LocalServer.on("attractionWebService.asmx#getAttractionPriceRange", p -> Map.of("priceRange", Store.all("priceRanges")));
+        LocalServer.on("attractionWebService.asmx#getAttractionLevelRange", p -> Map.of("levelRange",
+                choices(Store.all("products"), "level", "level")));
+        LocalServer.on("attractionWebService.asmx#getAttractionTicketRange", p -> {
+            List<Map<String, Object>> tickets = new ArrayList<>();
+            for (Map<String, Object> r : Store.where("products", "categoryId", SCENIC)) tickets.addAll(Store.where("prices", "productId", r.get("id")));
+            return Map.of("ticketTypeRange", choices(tickets, "title", "type"));
+        });
         LocalServer.on("relaxation.ashx?action=list", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : page(sort(Store.where("products", "categoryId", LEISURE), "popularity", p), p)) {
@@ -60,20 +86,52 @@ class ProductCalls {
         });
     }
 
-    /** A list call of T-1..T-12: the products of one category in the given order, a page, and that category's adverts. */
+    /** A list call of T-1..T-14: a page of the products of one category, and that category's adverts. */
     static void list(String key, String categoryId, String order) {
         LocalServer.on(key, p -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> r : page(sort(Store.where("products", "categoryId", categoryId), order, p), p)) {
-                Map<String, Object> row = new LinkedHashMap<>(r);
-                row.put("favorite", favorite(p.get("userCode"), r.get("id")) ? "1" : "0");
-                rows.add(row);
-            }
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("advert", Store.sorted(Store.where("adverts", "place", categoryId), "sort"));
-            reply.put("zhihuijinshi", rows);
+            reply.put("zhihuijinshi", page(rows(categoryId, order, p), p));
             return reply;
         });
+    }
+
+    /** A SOAP list of the same rows, all of them, under the key the app reads. */
+    static void soapList(String key, String categoryId, String order, String listKey) {
+        LocalServer.on(key, p -> Map.of(listKey, rows(categoryId, order, p)));
+    }
+
+    /** The products of one category that pass the request's filters, in the given order, marked when userCode keeps them. */
+    static List<Map<String, Object>> rows(String categoryId, String order, Map<String, String> p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : sort(Store.where("products", "categoryId", categoryId), order, p)) {
+            if (!passes(r, p)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(r);
+            row.put("favorite", favorite(p.get("userCode"), r.get("id")) ? "1" : "0");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The filters a request may carry: a price range (each end a number, else the request is refused; no price
+     * counts as free), a level, and a ticket type that one of the product's prices must have.
+     */
+    static boolean passes(Map<String, Object> r, Map<String, String> p) {
+        double price = number(r.get("price"));
+        if (p.containsKey("startPrice") && price < Double.parseDouble(p.get("startPrice"))) return false;
+        if (p.containsKey("endPrice") && price > Double.parseDouble(p.get("endPrice"))) return false;
+        if (p.containsKey("level") && !p.get("level").equals(r.get("level"))) return false;
+        return !p.containsKey("ticketType") || Store.where("prices", "productId", r.get("id")).stream().anyMatch(t -> p.get("ticketType").equals(t.get("title")));
+    }
+
+    /** Each distinct non-empty value of field, in the records' order, as {name, key: value}. */
+    static List<Map<String, Object>> choices(List<Map<String, Object>> records, String field, String key) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object v : records.stream().map(r -> r.get(field)).distinct().toArray()) {
+            if (!String.valueOf(v).isEmpty()) out.add(Map.of("name", v, key, v));
+        }
+        return out;
     }
 
     /**

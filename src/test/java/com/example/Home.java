@@ -20,11 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The app's start up to a home tile: MainActivity2 from its launcher intent, then the screen a tile opens. */
 public class Home {
+    /** The app started from its launcher intent. */
+    public static MainActivity2 start() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity2.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
     /** The intent that home tile `tile` (0 = the server's first category) starts. */
     public static Intent tile(int tile) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        MainActivity2 main = start();
         GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
         Wait.until(() -> grid.getChildCount() > 4 + tile);
         grid.performItemClick(grid.getChildAt(4 + tile), 4 + tile, 4 + tile);

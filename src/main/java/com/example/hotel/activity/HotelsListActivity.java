@@ -33,6 +33,7 @@ import cn.sharesdk.analysis.MobclickAgent;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.example.activity.TestLocationAroundSearchActivity;
 import com.example.customview.CommonLoadingView;
 import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
@@ -231,7 +232,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 				// 跳转页面
 				if (position == 0) {
 					Intent intent = new Intent(HotelsListActivity.this,
-							HotelNearByActivity.class);
+							TestLocationAroundSearchActivity.class);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(HotelsListActivity.this,

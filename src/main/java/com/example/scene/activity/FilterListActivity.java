@@ -46,6 +46,8 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 	private Map<String, Object> result = null;
 	private SimpleAdapter adapter;
 	private int filterNum = 0;
+	// hotelfilter begins with "附近酒店", no filter: its price and level tabs are 1 and 2, the types the hotel lists read back
+	private int offset = 0;
 	//不同分类携带的筛选数据不同
 	//hotel arrays==hotelfilter
 	//food arrays==foodfilter
@@ -103,6 +105,8 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 		int arraynum = this.getIntent().getExtras().getInt("arraynum");
 		if(classStr.equals("hotel")){
 			tabTitle = this.getResources().getStringArray(R.array.hotelfilter);
+			offset = 1;
+			arraynum = Math.max(arraynum, offset);
 		}else if(classStr.equals("food")){
 			tabTitle = this.getResources().getStringArray(R.array.foodfilter);
 		}else if(classStr.equals("scene")){
@@ -115,6 +119,7 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 			rb.setId(i);
 			rb.setText(tabTitle[i]);
 			rb.setSingleLine(true);
+			rb.setVisibility(i < offset ? View.GONE : View.VISIBLE);
 			rb.setLayoutParams(new RadioGroup.LayoutParams(
 					RadioGroup.LayoutParams.MATCH_PARENT,
 					RadioGroup.LayoutParams.WRAP_CONTENT));
@@ -142,7 +147,7 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 		@Override
 		protected Map<String, Object> doInBackground(Integer... params) {
 			SoapObject soapObject = null;
-			switch (params[0]) {
+			switch (params[0] - offset) {
 			case 0:
 				filterNum = 0;
 				soapObject = new SoapObject("http://tempuri.org/",
@@ -174,7 +179,7 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.service.example/dllvxhapp//attractionWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
-				switch (params[0]) {
+				switch (params[0] - offset) {
 				case 0:
 					ht.call("http://tempuri.org/getAttractionPriceRange", evelope);
 					break;
@@ -230,7 +235,7 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 					public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 						Intent intent = new Intent();
-						intent.putExtra("type", filterNum);
+						intent.putExtra("type", filterNum + offset);
 						switch (filterNum) {
 						case 0:
 							intent.putExtra("startPrice", (String)data.get(position).get("startPrice"));

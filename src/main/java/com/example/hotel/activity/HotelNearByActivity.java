@@ -1,4 +1,0 @@
-package com.example.hotel.activity;
-
-public class HotelNearByActivity extends android.app.Activity {
-}
