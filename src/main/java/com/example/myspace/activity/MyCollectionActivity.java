@@ -22,7 +22,6 @@ import com.example.customview.CommonAlertLoading;
 import com.example.customview.CommonTopView;
 import com.example.food.activity.FoodActivity;
 import com.example.hotel.activity.HotelActivity;
-import com.example.hotel.activity.HotelRoomActivity;
 import com.example.scene.activity.SceneDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -214,7 +213,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				        startActivity(intent3);
 						break;
 					case 4:/*宾馆*/
-						    Intent hotelroom = new Intent(MyCollectionActivity.this,HotelRoomActivity.class);
+						    Intent hotelroom = new Intent(MyCollectionActivity.this,HotelActivity.class);
 		         		    hotelroom.putExtra("id",(String)data.get(position).get("favoriteId"));
 		         		    hotelroom.putExtra("title", (String)data.get(position).get("name"));
 		         		    startActivity(hotelroom);

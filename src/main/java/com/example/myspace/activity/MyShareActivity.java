@@ -26,7 +26,6 @@ import com.example.customview.CommonAlertLoading;
 import com.example.customview.CommonTopView;
 import com.example.food.activity.FoodActivity;
 import com.example.hotel.activity.HotelActivity;
-import com.example.hotel.activity.HotelRoomActivity;
 import com.example.scene.activity.SceneDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -194,7 +193,7 @@ public class MyShareActivity extends Activity implements OnClickListener{
 								break;
 							case 4:
 								Intent intent4 = new Intent(MyShareActivity.this,
-										HotelRoomActivity.class);
+										HotelActivity.class);
 								intent4.putExtra("id", (String)data.get(position).get(
 										"shareId"));
 								intent4.putExtra("title", (String) data.get(position).get("name"));

@@ -36,6 +36,15 @@ public class MyPage {
 
     /** Logs in and opens my page. */
     public static MainActivity2 page(String userName, String password) throws InterruptedException {
+        login(userName, password);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ((FragmentIndicator) main.findViewById(R.id.main_bottom_indicator)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Logs in through UserService and keeps the token and the user name as MyLoginActivity does. */
+    public static void login(String userName, String password) throws InterruptedException {
         final String[] reply = new String[1];
         new UserService().UserLogin(userName, password, (id, objects) -> reply[0] = (String) objects[0]);
         Wait.until(() -> reply[0] != null);
@@ -43,10 +52,6 @@ public class MyPage {
         MyApplication.getInstance().setToken(token);
         RuntimeEnvironment.getApplication().getSharedPreferences("autoLogin", 0).edit().putString("userName", userName)
                 .putString("password", password).putString("token", token).commit();
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((FragmentIndicator) main.findViewById(R.id.main_bottom_indicator)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** Starts the screen that the intent names, as the system would. */

@@ -1,4 +1,0 @@
-package com.example.hotel.activity;
-
-public class HotelRoomActivity extends android.app.Activity {
-}
