@@ -1,4 +1,9 @@
 package com.example.bus;
 
-public class BusActivity extends android.app.Activity {
+import com.example.traffic.HcpSearchActivity;
+
+/**
+ * Bus lines: a service still to come, shown as HcpSearchActivity shows one.
+ */
+public class BusActivity extends HcpSearchActivity {
 }
