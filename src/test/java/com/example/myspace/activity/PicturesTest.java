@@ -3,8 +3,9 @@ package com.example.myspace.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,6 +44,11 @@ public class PicturesTest {
         assertEquals(Arrays.asList("金石滩的礁石", "老虎滩的海豹"), MyPage.texts(list, R.id.mypic_content_textview));
         GridView grid = (GridView) MyPage.rows(list).get(0).findViewById(R.id.gridview_mypic);
         assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.mypic_grid_list).performClick();
+        MyBigPicActivity big = MyPage.start(shadowOf(pictures).getNextStartedActivity());
+        ViewPager pager = (ViewPager) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
 
         list.performItemClick(null, 0, 0);
         PublishedActivity post = MyPage.start(shadowOf(pictures).getNextStartedActivity());
