@@ -66,6 +66,7 @@ public class LocalServer {
         NewsCalls.register();
         OrderCalls.register();
         SettingCalls.register();
+        CommentCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");

@@ -233,13 +233,13 @@ public class ServiceDetailActivity extends Activity implements
 					"saveFavorite");
 			request.addProperty("userCode", userName);
 			request.addProperty("attId", param[0]);
-			if(type.equals("service")){
+			if(type.equals("service") || type.equals("8")){
 				request.addProperty("type", 8);
-			}else if(type.equals("fun")){
+			}else if(type.equals("fun") || type.equals("10")){
 				request.addProperty("type", 10);
-			}else if(type.equals("jour")){
+			}else if(type.equals("jour") || type.equals("9")){
 				request.addProperty("type", 9);
-			}else if(type.equals("shopping")){
+			}else if(type.equals("shopping") || type.equals("11")){
 				request.addProperty("type", 11);
 			}
 			request.addProperty("title", param[1]);
@@ -303,13 +303,13 @@ public class ServiceDetailActivity extends Activity implements
 			request.addProperty("userCode", userName);
 			request.addProperty("attId", param[0]);
 			
-			if(type.equals("service")){
+			if(type.equals("service") || type.equals("8")){
 				request.addProperty("type", 8);
-			}else if(type.equals("fun")){
+			}else if(type.equals("fun") || type.equals("10")){
 				request.addProperty("type", 10);
-			}else if(type.equals("jour")){
+			}else if(type.equals("jour") || type.equals("9")){
 				request.addProperty("type", 9);
-			}else if(type.equals("shopping")){
+			}else if(type.equals("shopping") || type.equals("11")){
 				request.addProperty("type", 11);
 			}
 			request.addProperty("title", param[1]);

@@ -134,6 +134,7 @@ public class FoodCommentList extends Activity implements View.OnClickListener{
 				data = (List<Map<String, Object>>) result.get("comments");
 				if (data.size() != 0) {
 					noCommentView.setVisibility(View.GONE);
+					commentCount = data.size();
 				}
 				adapter = new CommentAdapter();
 				commentList.setAdapter(adapter);

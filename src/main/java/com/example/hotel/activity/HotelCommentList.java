@@ -154,6 +154,7 @@ public class HotelCommentList extends Activity implements View.OnClickListener{
 				data = (List<Map<String, Object>>) result.get("comments");
 				if(data.size() != 0) {
 					noCommentView.setVisibility(View.GONE);
+					commentCount = data.size();
 				}
 				adapter = new CommentAdapter();
 				commentList.setAdapter(adapter);

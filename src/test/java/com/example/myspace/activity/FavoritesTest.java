@@ -30,7 +30,7 @@ import localserver.LocalServer;
 /** J41 my favourites (my page's row 6) and J42 my shares (row 0). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-    static final int SHARES = 0, FAVOURITES = 6;
+    public static final int SHARES = 0, FAVOURITES = 6;
 
     @BeforeClass
     public static void server() throws Exception {
