@@ -40,13 +40,7 @@ class MySpaceCalls {
         });
         LocalServer.on("usersWebService.asmx#getAllCustomerPic",
                 p -> Map.of("customerpics", Store.where("customerPics", "userCode", user(p).get("userName"))));
-        LocalServer.on("attractionWebService.asmx#getAttractionsName", p -> {
-            List<Map<String, Object>> names = new ArrayList<>();
-            for (Map<String, Object> r : Store.where("products", "categoryId", ProductCalls.SCENIC)) {
-                names.add(Map.of("id", r.get("id"), "title", r.get("title")));
-            }
-            return Map.of("attractionsNameInfo", names);
-        });
+        LocalServer.on("attractionWebService.asmx#getAttractionsName", p -> Map.of("attractionsNameInfo", attractionNames()));
         LocalServer.on("myitineraryWebService.asmx#getAllMyItinerary", p -> Map.of("myitinerary", itineraries(p, false)));
         LocalServer.on("myitineraryWebService.asmx#getTravelTogetherCnt", p -> Map.of("myitinerary", itineraries(p, true)));
         LocalServer.on("myitineraryWebService.asmx#getTravelTogether", p -> {
@@ -113,6 +107,15 @@ class MySpaceCalls {
     /** A day as yyyy-MM-dd; the app sends the day of the month without a leading zero. */
     static String day(String date) {
         return LocalDate.parse(date, DateTimeFormatter.ofPattern("y-M-d")).toString();
+    }
+
+    /** The id and title of every scenic spot, the attraction names that the SOAP and the REST call both answer. */
+    static List<Map<String, Object>> attractionNames() {
+        List<Map<String, Object>> names = new ArrayList<>();
+        for (Map<String, Object> r : Store.where("products", "categoryId", ProductCalls.SCENIC)) {
+            names.add(Map.of("id", r.get("id"), "title", r.get("title")));
+        }
+        return names;
     }
 
     /** The user named by the call's userCode (the user name the app saved at login). */

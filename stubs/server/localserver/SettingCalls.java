@@ -1,6 +1,6 @@
 // Stands in for the app server's settings calls: the update check (upgradeVersion.ashx) and the package it offers
-// (daliantourism.apk), both from the newest record of `versions`, and the users' feedback (feedbackWebService.asmx
-// saveFeedback) kept in `feedback`.
+// (daliantourism.apk), both from the newest record of `versions`; the users' feedback (feedbackWebService.asmx
+// saveFeedback) kept in `feedback`; the search's attraction names (attractionWebService.ashx getAttractionsName), paged.
 package localserver;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +22,8 @@ class SettingCalls {
             return version;
         });
         LocalServer.on("daliantourism.apk", p -> pack(newest()));
+        LocalServer.on("attractionWebService.ashx?action=getAttractionsName",
+                p -> Map.of("attractionsNameInfo", ProductCalls.page(MySpaceCalls.attractionNames(), p)));
         LocalServer.on("feedbackWebService.asmx#saveFeedback", p -> {
             String tel = LocalServer.need(p, "tel"), content = LocalServer.need(p, "content");
             if (!tel.matches("[0-9+-]{7,20}") || content.trim().isEmpty()) return MySpaceCalls.result(false, "请填写正确的手机号和意见");
