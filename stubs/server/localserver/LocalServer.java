@@ -67,6 +67,7 @@ public class LocalServer {
         OrderCalls.register();
         SettingCalls.register();
         CommentCalls.register();
+        MapCalls.register();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/server.p12"), PASS);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");

@@ -249,6 +249,7 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 			dialog.setIcon(R.drawable.ic120_01);
 			dialog.setMessage("正在加载中···");
 			radioGroup = (RadioGroup) findViewById(R.id.main_radioGroup);
+			for (int i = 0; i < 4; i++) radioGroup.getChildAt(i).setId(i + 1); // the ids the cases below compare
 			// The first button is checked before the change listener is attached. This selection
 			// therefore does not trigger a second load; the hotel data is loaded directly below.
 			radioGroup.check(radioGroup.getChildAt(0).getId());

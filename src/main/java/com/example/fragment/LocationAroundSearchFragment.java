@@ -247,6 +247,7 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
             dialog.setIcon(R.drawable.ic120_01);
             dialog.setMessage("正在加载中···");
             radioGroup = (RadioGroup) rootView.findViewById(R.id.main_radioGroup);
+            for (int i = 0; i < 4; i++) radioGroup.getChildAt(i).setId(i + 1); // the ids the cases below compare
             // Checking the first child selects the hotel button before the change listener is
             // attached further down, so this initial selection does not trigger a second load.
             radioGroup.check(radioGroup.getChildAt(0).getId());
