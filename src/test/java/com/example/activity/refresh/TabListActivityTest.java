@@ -103,7 +103,8 @@ public class TabListActivityTest {
         Intent book = next();
         assertEquals(ScenBookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("老虎滩海洋公园", book.getStringExtra("title"));
-        assertEquals("220.00", book.getStringExtra("price"));
+        ScenBookActivity form = Robolectric.buildActivity(ScenBookActivity.class, book).setup().get();
+        assertEquals("220元", ((TextView) form.findViewById(R.id.scenbook_price_textview)).getText().toString());
         first.findViewById(R.id.scenlist_call_btn).performClick();
         assertEquals("tel:0411-82893111", next().getDataString());
         assertEquals(View.GONE, MyPage.rows(list).get(1).findViewById(R.id.scenlist_call_btn).getVisibility());

@@ -50,7 +50,7 @@ public class JHotelListActivityTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("大连香格里拉大酒店", text(0, R.id.scenlist_name_text).getText().toString());
         TextView oldPrice = text(0, R.id.scence_list_oldprice);
-        assertEquals("原价: 880.00", oldPrice.getText().toString());
+        assertEquals("原价: 880", oldPrice.getText().toString());
         assertTrue((oldPrice.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("大连星海假日酒店", text(2, R.id.scenlist_name_text).getText().toString());
         assertEquals("暂不支持预定", text(2, R.id.scence_list_oldprice).getText().toString());
@@ -68,7 +68,7 @@ public class JHotelListActivityTest {
         activity.findViewById(R.id.rp3).performClick();
         Wait.until(() -> list.getAdapter() != old);
         assertEquals("老菜馆", text(0, R.id.scenlist_name_text).getText().toString());
-        assertEquals("80.00", text(0, R.id.scence_list_price).getText().toString());
+        assertEquals("80", text(0, R.id.scence_list_price).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(JHotelDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -67,7 +67,7 @@ public class JScenceListActivityTest {
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("老虎滩海洋公园", text(0, R.id.scenlist_name_text));
         assertEquals("5A", text(0, R.id.scenlist_level_text));
-        assertEquals("原价: 220.00", text(0, R.id.scence_list_oldprice));
+        assertEquals("原价: 220", text(0, R.id.scence_list_oldprice));
         assertEquals("星海广场", text(1, R.id.scenlist_name_text));
         assertEquals("无门票", text(1, R.id.scence_list_oldprice));
         list.performItemClick(list.getChildAt(0), 0, 0);
