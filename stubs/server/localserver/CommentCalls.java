@@ -28,7 +28,7 @@ class CommentCalls {
         guide("jsShopWebService.asmx", "11");
         LocalServer.on("jsCharismaWebService.asmx#getDetailByid", p -> {
             Map<String, Object> d = new LinkedHashMap<>(viewed("videos", LocalServer.need(p, "id")));
-            d.put("favorite", NewsCalls.favorite(p.get("userCode"), d.get("id"), "12") ? "1" : "0");
+            d.put("favorite", FavoriteCalls.favorite(p.get("userCode"), d.get("id"), "12") ? "1" : "0");
             return Map.of("Detail", List.of(d));
         });
     }
@@ -54,7 +54,7 @@ class CommentCalls {
             c.put("content", p.getOrDefault("content", ""));
             c.put("star", star);
             c.put("date", LocalDate.now().toString());
-            MySpaceCalls.add("comments", c);
+            Store.add("comments", c);
             return MySpaceCalls.result(true, "评论成功");
         });
     }
@@ -67,7 +67,7 @@ class CommentCalls {
         d.put("description", r.get("introduction"));
         d.put("pinglun", String.valueOf(Store.where("comments", "productId", r.get("id")).size()));
         d.put("price", String.valueOf((int) ProductCalls.number(r.get("price"))));
-        d.put("favorite", ProductCalls.favorite(p.get("userCode"), r.get("id")) ? "1" : "0");
+        d.put("favorite", FavoriteCalls.favorite(p.get("userCode"), r.get("id"), null) ? "1" : "0");
         List<String> pics = new ArrayList<>();
         for (Map<String, Object> c : Store.where("customerPics", "productId", r.get("id"))) pics.add((String) c.get("srcimgurl"));
         d.put("customerPic", String.join(",", pics));
@@ -89,7 +89,7 @@ class CommentCalls {
                 d.put("shareurl", ARTICLE + id);
             }
             d.put("title", n.get("title"));
-            d.put("favorite", NewsCalls.favorite(p.get("userCode"), id, type) ? "1" : "0");
+            d.put("favorite", FavoriteCalls.favorite(p.get("userCode"), id, type) ? "1" : "0");
             return Map.of("Detail", List.of(d));
         });
     }

@@ -38,17 +38,24 @@ class FavoriteCalls {
     /** Records the item for the user once; a second save of the same item is refused with `twice`. */
     static Map<String, Object> save(String entity, Map<String, String> p, String done, String twice) {
         String userCode = p.get("userCode"), attId = LocalServer.need(p, "attId"), type = LocalServer.need(p, "type");
-        if (userCode == null || Store.find("users", "userName", userCode) == null) return Map.of("success", "false", "mesg", "请先登录");
+        if (userCode == null || Store.find("users", "userName", userCode) == null) return MySpaceCalls.result(false, "请先登录");
         for (Map<String, Object> r : Store.where(entity, "userCode", userCode)) {
-            if (attId.equals(r.get("attId")) && type.equals(r.get("type"))) return Map.of("success", "false", "mesg", twice);
+            if (attId.equals(r.get("attId")) && type.equals(r.get("type"))) return MySpaceCalls.result(false, twice);
         }
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", String.valueOf(Store.all(entity).stream().mapToInt(x -> Integer.parseInt(x.get("id").toString())).max().orElse(0) + 1));
         r.put("userCode", userCode);
         r.put("attId", attId);
         r.put("type", type);
         r.put("title", String.valueOf(p.get("title")));
-        Store.all(entity).add(r);
-        return Map.of("success", "true", "mesg", done);
+        Store.add(entity, r);
+        return MySpaceCalls.result(true, done);
+    }
+
+    /** Whether userCode's favourites hold the record id, of that type (any type where it is null). */
+    static boolean favorite(Object userCode, Object id, String type) {
+        for (Map<String, Object> f : Store.where("favorites", "userCode", userCode)) {
+            if (String.valueOf(id).equals(f.get("attId")) && (type == null || type.equals(f.get("type")))) return true;
+        }
+        return false;
     }
 }

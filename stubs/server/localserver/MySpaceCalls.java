@@ -29,7 +29,7 @@ class MySpaceCalls {
             log.put("content", LocalServer.need(p, "content"));
             log.put("insertDate", LocalDate.now().toString());
             log.put("viewCnt", "0");
-            add("travelLogs", log);
+            Store.add("travelLogs", log);
             return result(true, "保存成功");
         });
         LocalServer.on("travelLogWebService.asmx#deleteTravelLog", p -> {
@@ -60,7 +60,7 @@ class MySpaceCalls {
             t.put("attId", spot.get("id"));
             t.put("playDate", day(LocalServer.need(p, "playDate")));
             t.put("remark", p.getOrDefault("remark", ""));
-            if (!t.containsKey("id")) add("itineraries", t);
+            if (!t.containsKey("id")) Store.add("itineraries", t);
             return result(true, "保存成功");
         });
         LocalServer.on("myitinerarydel.aspx", p -> {
@@ -127,15 +127,6 @@ class MySpaceCalls {
         Map<String, Object> u = Store.find("users", "userName", userCode);
         if (u == null) throw new IllegalArgumentException("no user " + userCode);
         return u;
-    }
-
-    /** Adds the record under the next free id and returns that id. */
-    static String add(String entity, Map<String, Object> record) {
-        long id = 1;
-        for (Map<String, Object> r : Store.all(entity)) id = Math.max(id, Long.parseLong(String.valueOf(r.get("id"))) + 1);
-        record.put("id", String.valueOf(id));
-        Store.all(entity).add(record);
-        return record.get("id").toString();
     }
 
     static Map<String, Object> result(boolean success, String mesg) {

@@ -82,17 +82,9 @@ class NewsCalls {
             Map<String, Object> row = new LinkedHashMap<>();
             for (String k : new String[] {"id", "title", "tel", "address", "level"}) row.put(k, r.getOrDefault(k, ""));
             row.put("imgurl", r.getOrDefault("imgurl", r.get("imgUrl")));
-            row.put("favorite", favorite(userCode, r.get("id"), type) ? "1" : "0");
+            row.put("favorite", FavoriteCalls.favorite(userCode, r.get("id"), type) ? "1" : "0");
             out.add(row);
         }
         return out;
-    }
-
-    /** Whether userCode's favourites hold the record id, of that type (any type where it is null). */
-    static boolean favorite(String userCode, Object id, String type) {
-        for (Map<String, Object> f : Store.where("favorites", "userCode", userCode)) {
-            if (String.valueOf(id).equals(f.get("attId")) && (type == null || type.equals(f.get("type")))) return true;
-        }
-        return false;
     }
 }

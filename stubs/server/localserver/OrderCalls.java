@@ -52,7 +52,7 @@ class OrderCalls {
             order.put("status", PENDING);
             order.put("paymentStatus", UNPAID);
             order.put("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            String id = MySpaceCalls.add("orders", order);
+            String id = Store.add("orders", order);
             order.put("orderNo", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", Integer.parseInt(id)));
             Map<String, Object> r = UserCalls.status("1", "下单成功");
             r.put("order_number", order.get("orderNo"));

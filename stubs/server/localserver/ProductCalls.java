@@ -65,7 +65,7 @@ class ProductCalls {
             result.put("productName", r.get("title"));
             result.put("imgUrl", r.get("imgurl"));
             Map<String, Object> user = Store.find("users", "token", p.get("token"));
-            result.put("isCollection", user != null && favorite(user.get("userName"), r.get("id")) ? "True" : "False");
+            result.put("isCollection", user != null && FavoriteCalls.favorite(user.get("userName"), r.get("id"), null) ? "True" : "False");
             List<Map<String, Object>> images = new ArrayList<>();
             for (Object pic : (List<?>) r.get("pics")) images.add(Map.of("thumb_path", pic, "original_path", pic));
             result.put("imgList", images);
@@ -107,7 +107,7 @@ class ProductCalls {
         for (Map<String, Object> r : sort(Store.where("products", "categoryId", categoryId), order, p)) {
             if (!passes(r, p)) continue;
             Map<String, Object> row = new LinkedHashMap<>(r);
-            row.put("favorite", favorite(p.get("userCode"), r.get("id")) ? "1" : "0");
+            row.put("favorite", FavoriteCalls.favorite(p.get("userCode"), r.get("id"), null) ? "1" : "0");
             rows.add(row);
         }
         return rows;
@@ -153,13 +153,6 @@ class ProductCalls {
         int page = Integer.parseInt(LocalServer.need(p, "page")), size = Integer.parseInt(LocalServer.need(p, "pageSize"));
         int from = Math.min(l.size(), Math.max(0, (page - 1) * size));
         return l.subList(from, Math.min(l.size(), from + size));
-    }
-
-    static boolean favorite(Object userCode, Object attId) {
-        for (Map<String, Object> f : Store.where("favorites", "attId", attId)) {
-            if (f.get("userCode").equals(userCode)) return true;
-        }
-        return false;
     }
 
     static double number(Object o) {

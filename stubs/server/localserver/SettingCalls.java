@@ -31,7 +31,7 @@ class SettingCalls {
             feedback.put("tel", tel);
             feedback.put("content", content);
             feedback.put("insertDate", LocalDate.now().toString());
-            MySpaceCalls.add("feedback", feedback);
+            Store.add("feedback", feedback);
             return MySpaceCalls.result(true, "提交成功");
         });
     }

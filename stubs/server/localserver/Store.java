@@ -25,6 +25,15 @@ public class Store {
         return data.computeIfAbsent(entity, k -> new ArrayList<>());
     }
 
+    /** Adds the record under the next free id and returns that id. */
+    static String add(String entity, Map<String, Object> record) {
+        long id = 1;
+        for (Map<String, Object> r : all(entity)) id = Math.max(id, Long.parseLong(String.valueOf(r.get("id"))) + 1);
+        record.put("id", String.valueOf(id));
+        all(entity).add(record);
+        return record.get("id").toString();
+    }
+
     /** Records whose field equals value. */
     static List<Map<String, Object>> where(String entity, String field, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();

@@ -4,7 +4,6 @@ package localserver;
 
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -95,14 +94,10 @@ class UserCalls {
 
     /** A new user under the next id, with an empty profile. */
     static Map<String, Object> newUser(String userName) {
-        List<Map<String, Object>> users = Store.all("users");
-        int id = 0;
-        for (Map<String, Object> u : users) id = Math.max(id, Integer.parseInt(String.valueOf(u.get("id"))));
         Map<String, Object> u = new LinkedHashMap<>();
-        u.put("id", String.valueOf(id + 1));
         u.put("userName", userName);
         for (String field : new String[] {"nickName", "sex", "address", "headPic"}) u.put(field, "");
-        users.add(u);
+        Store.add("users", u);
         return u;
     }
 
