@@ -265,7 +265,7 @@ public class ChiHuoActivity2 extends BaseActivity implements View.OnClickListene
 					viewHolder=(ViewHolder) convertView.getTag();
 				}
 				viewHolder.colImg.setImageResource(R.drawable.collect_small);
-				// A new empty listener is attached each time, so the call button does nothing.
+				viewHolder.callBtn.setVisibility(View.GONE);
 				viewHolder.callBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {	

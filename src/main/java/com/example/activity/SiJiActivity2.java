@@ -305,7 +305,7 @@ public class SiJiActivity2 extends Activity implements OnClickListener {
 			// favourite flag.
 			viewHolder.colImg.setImageResource(R.drawable.collect_small);
 			
-			// The call button gets a listener that does nothing, so tapping it has no effect.
+			viewHolder.callBtn.setVisibility(View.GONE);
 			viewHolder.callBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override

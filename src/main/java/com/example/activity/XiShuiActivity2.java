@@ -251,6 +251,7 @@ public class XiShuiActivity2 extends Activity implements View.OnClickListener{
 			}
 
 			viewHolder.colImg.setImageResource(R.drawable.collect_small);
+			viewHolder.callBtn.setVisibility(View.GONE);
 			viewHolder.callBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -139,13 +139,11 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 		StringRequest stringRequest = new StringRequest(Method.GET, "http://www.tourism-portal.example/dllvxhapp/common.ashx?action=newsList&categoryId=162&page=" + page,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
-						xinwenBean = new Gson().fromJson(response.toString(), XinwenBean.class);
-						if (xinwenBean != null) {
-							// The new page replaces xinwenBean instead of being appended, so
-							// notifyDataSetChanged shows only the rows of this page; adapter must
-							// already exist from a first submit response or this line throws.
-							listBeans = new ArrayList<>();
-							listBeans.addAll(xinwenBean.getResult().getList());
+						XinwenBean more = new Gson().fromJson(response.toString(), XinwenBean.class);
+						if (more != null) {
+							// The new page is appended to the rows shown; adapter must already exist
+							// from a first submit response or this line throws.
+							xinwenBean.getResult().getList().addAll(more.getResult().getList());
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
@@ -192,9 +190,7 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// page is never incremented anywhere, so each load-more asks for the same page
-					// number.
-					submitMore(page);
+					submitMore(++page);
 					pullToRefreshLayout.loadmoreFinish(0);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
@@ -272,8 +268,7 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 				viewHolder1 = (ViewHolder) convertView.getTag();
 			}
 			viewHolder1.colImg.setImageResource(R.drawable.collect_small);
-			// A fresh listener is set on every bind so a recycled row carries no handler from an
-			// earlier position; the handler does nothing.
+			viewHolder1.callBtn.setVisibility(View.GONE);
 			viewHolder1.callBtn.setOnClickListener(new OnClickListener() {
 
 				@Override

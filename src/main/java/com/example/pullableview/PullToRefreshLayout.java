@@ -25,6 +25,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = INIT;
     private OnRefreshListener mListener;
     private float lastY;
+    private boolean pulled;
     private float pullDownY;
     private float pullUpY;
     private TextView refreshView;
@@ -90,6 +91,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
+                pulled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / 2;
@@ -107,6 +109,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                     break;
                 }
                 requestLayout();
+                pulled = true;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -127,6 +130,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                     pullUpY = 0;
                 }
                 requestLayout();
+                if (pulled) {
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 break;
         }
         return super.dispatchTouchEvent(ev);

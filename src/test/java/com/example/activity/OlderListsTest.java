@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.Wait;
 import com.example.activity.refresh.NewsActivity;
+import com.example.activity.refresh.NewsTest;
 import com.example.activity.refresh.NoTabListActivity;
 import com.example.food.activity.JFoodDetailActivity;
 import com.example.hotel.activity.JHotelDetailActivity;
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 
 /** J30: the older list screens, each started with the extras its code reads, on the server's news and products. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class OlderListsTest {
 
     @BeforeClass
@@ -41,22 +45,27 @@ public class OlderListsTest {
         return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Waits for the list, checks row `row`'s name, clicks it and checks the detail screen it opens with id and type. */
-    private static void rowOpens(Activity a, int listId, int row, String title, Class<?> detail, String id, String type)
+    /**
+     * Waits for the list, checks row `row`'s name, clicks it and checks the detail screen it opens with id and type;
+     * returns the row's call button.
+     */
+    private static View rowOpens(Activity a, int listId, int row, String title, Class<?> detail, String id, String type)
             throws InterruptedException {
         ListView list = (ListView) a.findViewById(listId);
         Wait.until(() -> list.getAdapter() != null && list.getCount() > row);
-        assertEquals(title, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.alllist_name_text)).getText().toString());
+        View shown = list.getAdapter().getView(row, null, list);
+        assertEquals(title, ((TextView) shown.findViewById(R.id.alllist_name_text)).getText().toString());
         list.performItemClick(null, row, row);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(detail.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getStringExtra("id"));
         assertEquals(title, started.getStringExtra("title"));
         assertEquals(type, started.getStringExtra("type"));
+        return shown.findViewById(R.id.alllist_call_btn);
     }
 
-    private static void rowOpensGuide(Class<? extends Activity> screen, int row, String title, String id) throws InterruptedException {
-        rowOpens(start(screen, new Intent()), R.id.scence_listview, row, title, ServiceDetailActivity.class, id, "jour");
+    private static View rowOpensGuide(Class<? extends Activity> screen, int row, String title, String id) throws InterruptedException {
+        return rowOpens(start(screen, new Intent()), R.id.scence_listview, row, title, ServiceDetailActivity.class, id, "jour");
     }
 
     @Test
@@ -70,7 +79,7 @@ public class OlderListsTest {
 
     @Test
     public void newsActivityShowsItsCategoryOrTheLeisureList() throws InterruptedException {
-        String[][] types = {{"2", "15", "大连站游客服务点", "service"}, {"4", "20", "大黑山农家院", "jour"}, {"5", "4002", "铭湖温泉", "jour"}};
+        String[][] types = {{"1", "13", "友好广场购物中心", "shopping"}, {"2", "15", "大连站游客服务点", "service"}, {"4", "20", "大黑山农家院", "jour"}, {"5", "4002", "铭湖温泉", "jour"}};
         for (String[] t : types) {
             NewsActivity a = start(NewsActivity.class, new Intent().putExtra("type_url", Integer.parseInt(t[0])));
             rowOpens(a, R.id.content_view, 1, t[2], ServiceDetailActivity.class, t[1], t[3]);
@@ -80,16 +89,21 @@ public class OlderListsTest {
     @Test
     public void guideScreensListTheirCategoryOrAllGuides() throws InterruptedException {
         rowOpensGuide(SiJiActivity.class, 2, "金石滩新增两条观光线路", "3");
-        rowOpensGuide(SiJiActivity2.class, 0, "安波温泉节开幕", "21");
-        rowOpensGuide(XiShuiActivity2.class, 0, "文明旅游倡议书", "22");
-        rowOpensGuide(ChiHuoActivity2.class, 1, "大黑山农家院", "20");
+        assertEquals(View.GONE, rowOpensGuide(SiJiActivity2.class, 0, "安波温泉节开幕", "21").getVisibility());
+        assertEquals(View.GONE, rowOpensGuide(XiShuiActivity2.class, 0, "文明旅游倡议书", "22").getVisibility());
+        assertEquals(View.GONE, rowOpensGuide(ChiHuoActivity2.class, 1, "大黑山农家院", "20").getVisibility());
     }
 
     @Test
-    public void xinWen3ListsTheFirstPageOfNews() throws InterruptedException {
+    public void xinWen3ListsTheFirstPageOfNewsAndLoadsTheNext() throws InterruptedException {
         XinWenActivity3 a = start(XinWenActivity3.class, new Intent());
-        rowOpens(a, R.id.content_view, 0, "大连国际马拉松开跑", ServiceDetailActivity.class, "1", "jour");
-        assertEquals(10, ((ListView) a.findViewById(R.id.content_view)).getCount());
+        View call = rowOpens(a, R.id.content_view, 0, "大连国际马拉松开跑", ServiceDetailActivity.class, "1", "jour");
+        assertEquals(View.GONE, call.getVisibility());
+        ListView list = (ListView) a.findViewById(R.id.content_view);
+        assertEquals(10, list.getCount());
+        NewsTest.pull(a, -600);
+        Wait.until(() -> list.getCount() == 11);
+        rowOpens(a, R.id.content_view, 10, "冬季温泉旅游季启动", ServiceDetailActivity.class, "11", "jour");
     }
 
     @Test

@@ -77,7 +77,8 @@ public class SettingFragmentTest {
         assertEquals("tel:0411-00000000", dial.getDataString());
         Intent share = row(R.id.setting_share_layout);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals("text/plain", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("大连旅游", share.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("大连旅游", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(SuggestionActivity.class.getName(), row(R.id.setting_suggestion_layout).getComponent().getClassName());
         assertEquals("客服电话 0411-00000000", text(row(R.id.setting_ask_layout)));
         assertEquals("大连旅游 1.0", text(row(R.id.setting_about_us_layout)));

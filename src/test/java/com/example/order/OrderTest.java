@@ -83,13 +83,14 @@ public class OrderTest {
         dates.setSelection(1);
         form.findViewById(R.id.Scenic_order_add).performClick();
         assertEquals("400.0", text(form, R.id.scenic_order_allprice));
+        ((TextView) form.findViewById(R.id.Scenic_order_edName)).setText("王小五");
         form.findViewById(R.id.Scenic_order_btn).performClick();
         Wait.until(form::isFinishing);
         Intent pay = shadowOf(form).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("成人票", pay.getStringExtra("miaoshu"));
         assertEquals("400.0", pay.getStringExtra("price"));
-        assertEquals("王五", pay.getStringExtra("name"));
+        assertEquals("王小五", pay.getStringExtra("name"));
         View order = row(orders(page, R.id.my_order_all), pay.getStringExtra("title"));
         assertEquals("400.00", ((TextView) order.findViewById(R.id.order_item_price)).getText().toString());
         assertEquals("待支付", ((TextView) order.findViewById(R.id.order_item_type)).getText().toString());

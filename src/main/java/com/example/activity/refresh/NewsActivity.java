@@ -199,9 +199,12 @@ public class NewsActivity extends Activity implements OnClickListener {
 					Intent intent = new Intent(NewsActivity.this, ServiceDetailActivity.class);
 					intent.putExtra("id", listBeans.get(position).getNewsId());
 					intent.putExtra("title", listBeans.get(position).getTitle());
-					// Type 2 opens the detail page as "service". Types 3 to 11 open it as "jour".
-					// Any other type sends no "type" extra.
+					// Type 1 opens the detail page as "shopping", type 2 as "service". Types 3 to 11
+					// open it as "jour". Any other type sends no "type" extra.
 					switch (type_url) {
+					case type_shopping:
+						intent.putExtra("type", "shopping");
+						break;
 					case type_service:
 						intent.putExtra("type", "service");
 						break;

@@ -59,6 +59,7 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 	
 	private ScenicDeteil_ModleV27 scenicDeteil_modle;
 	private String productId;
+	private String tel;
 	private String agentId;
 	private ImageLoader mImageLoader; 
 	List<ScenicDeteil_ModleV27.ResultBean.PriceListBean> priceList;
@@ -176,7 +177,7 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 			
 			break;
 		case R.id.scenic_detail_tel:
-			Intent intent4 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ telTextView.getText()));
+			Intent intent4 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ tel));
 			intent4.putExtra("productId", productId);
 			startActivity(intent4);
 			break;
@@ -222,6 +223,7 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 					mImageLoader.displayImage(products.getImgUrl(), detailImage,ConstantData.OPTIONS);
 					titleTextView.setText(products.getProductName());
 					addressTextView.setText("地址:    "+products.getAddress());
+					tel = products.getTel();
 					telTextView.setText("电话:    "+products.getTel());
 					contentTextView.setText(products.getIntroduction());
 				}else {

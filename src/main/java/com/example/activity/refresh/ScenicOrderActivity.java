@@ -367,10 +367,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                                             i.putExtra("price", scenic_order_allprice.getText() + "");
                                             i.putExtra("id", scenicOrder_modle.getResult().getId());
                                             i.putExtra("tel", Scenic_order_edTel.getText().toString().trim());
-                                            // Unlike submit2, this passes the real name from the
-                                            // server model rather than the edited name field.
-                                            i.putExtra("name", scenicOrder_modle.getResult().getUser_info()
-                                                    .getReal_name());
+                                            i.putExtra("name", Scenic_order_edName.getText().toString().trim());
 
                                             startActivity(i);
                                             finish();

@@ -127,6 +127,7 @@ public class TabListActivity extends Activity implements
 		topView.setAppTitle(title);
 
 		sp = getSharedPreferences("userinfo", 0);
+		userCode = getSharedPreferences("autoLogin", 0).getString("userName", "");
 		// When no location is stored, the placeholder defaults are passed as they are into the
 		// distance URLs built in getUrl.
 		latitude = sp.getString("latitude", "shayemeiyoulatitude");

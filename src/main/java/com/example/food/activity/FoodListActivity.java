@@ -368,6 +368,8 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(FoodListActivity.this, ScenBookActivity.class);
+					intent.putExtra("title", (String) data.get(position).get("title"));
+					intent.putExtra("price", (String) data.get(position).get("price"));
 					startActivity(intent);
 				}
 			});

@@ -112,6 +112,10 @@ public class HotelBookActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.hotel_submit_order_btn:
                 Intent intent = new Intent(this, ConfirmBookActivity.class);
+                intent.putExtra("number", numStr);
+                intent.putExtra("single", finalPrice + "");
+                intent.putExtra("total", priceText.getText().toString());
+                intent.putExtra("playTime", playTime.getText().toString());
                 startActivity(intent);
                 break;
             case R.id.goback:

@@ -425,6 +425,8 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 					// 跳转页面
 					Intent intent = new Intent(HotelsListActivity.this,
 							ScenBookActivity.class);
+					intent.putExtra("title", (String) data.get(itemPosition).get("title"));
+					intent.putExtra("price", (String) data.get(itemPosition).get("price"));
 					startActivity(intent);
 				}
 			});

@@ -378,6 +378,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         deleteItem = menu.findItem(R.id.action_edit);
+        handler.sendEmptyMessage(1);
         return super.onPrepareOptionsMenu(menu);
     }
     Handler handler=new Handler(){
@@ -385,6 +386,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
+                    if (deleteItem == null) break;
                     if(!TextUtils.isEmpty(favorite)&&"True".equals(favorite)){
                         deleteItem.setIcon(R.drawable.ab_collection_no);
                     }else{

@@ -58,6 +58,7 @@ public class ConfirmBookActivity extends Activity implements View.OnClickListene
 		this.singleTxt = (TextView) this.findViewById(R.id.scen_confirmbook_oneprice);
 		
 		titleTxt.setText(getIntent().getExtras().getString("title"));
+		playTime.setText(getIntent().getExtras().getString("playTime"));
 		singleTxt.setText(getIntent().getExtras().getString("single"));
 		numText.setText(getIntent().getExtras().getString("number"));
 		finalPText.setText(getIntent().getExtras().getString("total"));

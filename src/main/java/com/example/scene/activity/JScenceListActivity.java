@@ -334,8 +334,7 @@ public class JScenceListActivity extends Activity implements
 							position).getAddress()));
 			viewHolder.levelText.setText(listBeans.get(position).getLevel()); 
 			// An empty price, the literal "0.00" or the string "null" all show "无门票" and hide the
-			// price and "qi" views. Those views are not made visible again in the other branch, so
-			// a recycled row that was hidden once stays hidden.
+			// price and "qi" views.
 			final String price = listBeans.get(position).getPrice();
 			if (!TextUtils.isEmpty(price)) {
 				if ("0.00".equals(price)) {
@@ -347,6 +346,8 @@ public class JScenceListActivity extends Activity implements
 					viewHolder.scence_list_price.setVisibility(View.GONE);
 					viewHolder.qi.setVisibility(View.GONE);
 				}else {
+					viewHolder.scence_list_price.setVisibility(View.VISIBLE);
+					viewHolder.qi.setVisibility(View.VISIBLE);
 					viewHolder.scence_list_price.setText(price);
 					viewHolder.scence_list_oldprice.setText("原价: " + price);
 				}

@@ -470,6 +470,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         deleteItem = menu.findItem(R.id.action_edit);
+        handler.sendEmptyMessage(1);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -485,6 +486,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
             switch(msg.what)
             {
                 case 1:
+                    if (deleteItem == null) break;
                     if(!TextUtils.isEmpty(favorite)&&"True".equals(favorite)){
                         deleteItem.setIcon(R.drawable.ab_collection_no);
                     }else {

@@ -164,6 +164,7 @@ public class ScenBookActivity extends Activity implements View.OnClickListener{
 			//传递总的金额
 			intent.putExtra("total", total);
 			intent.putExtra("title", getIntent().getExtras().getString("title"));
+			intent.putExtra("playTime", playTime.getText().toString());
 			startActivity(intent);
 			break;
 		case R.id.goback:

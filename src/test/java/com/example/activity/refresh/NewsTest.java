@@ -1,6 +1,7 @@
 package com.example.activity.refresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class NewsTest {
 
     /** A finger drag on the pull layout by dy pixels (down refreshes, up loads more), then the code's one-second wait
      *  and the layout's one second before it takes the next pull. */
-    static void pull(Activity a, float dy) {
+    public static void pull(Activity a, float dy) {
         View layout = a.findViewById(R.id.refresh_view);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
@@ -111,6 +112,7 @@ public class NewsTest {
         list.setSelection(0);
         pull(activity, 600);
         list(activity, 10);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

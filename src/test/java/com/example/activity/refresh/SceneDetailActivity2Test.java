@@ -60,6 +60,8 @@ public class SceneDetailActivity2Test {
         assertEquals("安波温泉", text(screen, R.id.scenic_detail_title));
         assertEquals("地址:    大连市普兰店区安波镇", text(screen, R.id.scenic_detail_address_tv));
         assertEquals("电话:    0411-83181111", text(screen, R.id.scenic_detail_tel));
+        activity.findViewById(R.id.scenic_detail_tel).performClick();
+        assertEquals("tel:0411-83181111", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("百年温泉古镇，露天汤池。", text(screen, R.id.scenic_detail_shopping_intro_tv));
         ListView tickets = (ListView) activity.findViewById(R.id.scenic_detail_ticket_type_lv);
         View ticket = tickets.getAdapter().getView(0, null, tickets);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,14 @@ public class TabListActivityTest {
         Intent food = next();
         assertEquals(JFoodDetailActivity.class.getName(), food.getComponent().getClassName());
         assertEquals("3002", food.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLoggedInUsersFavouritesAreMarked() throws Exception {
+        MyPage.login("zhangsan", "123456");
+        start("scence");
+        ImageView star = (ImageView) MyPage.rows(list).get(0).findViewById(R.id.scenlist_favourite);
+        assertEquals(R.drawable.collect_smalla, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     @Test

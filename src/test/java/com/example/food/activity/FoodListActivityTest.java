@@ -13,6 +13,7 @@ import association.tourism.com.dl.daliantourismassociation.R;
 import com.example.Home;
 import com.example.Wait;
 import com.example.myspace.activity.MyPage;
+import com.example.scene.activity.ScenBookActivity;
 
 import java.util.List;
 
@@ -45,6 +46,10 @@ public class FoodListActivityTest {
         activity.findViewById(2).performClick();
         Wait.until(() -> MyPage.texts(list, R.id.scenlist_name_text).get(0).equals("老菜馆"));
         assertEquals(asList("老菜馆", "海之味海鲜", "天天渔港（人民路店）"), MyPage.texts(list, R.id.scenlist_name_text));
+        MyPage.rows(list).get(0).findViewById(R.id.scenlist_yuding_btn).performClick();
+        ScenBookActivity form = MyPage.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals("老菜馆", ((TextView) form.findViewById(R.id.scenbook_scetext)).getText().toString());
+        assertEquals("80元", ((TextView) form.findViewById(R.id.scenbook_price_textview)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(JFoodDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
@@ -13,6 +14,7 @@ import com.example.Wait;
 import com.example.activity.TestLocationAroundSearchActivity;
 import com.example.myspace.activity.MyPage;
 import com.example.scene.activity.Filter;
+import com.example.scene.activity.ScenBookActivity;
 
 import java.util.List;
 
@@ -50,6 +52,9 @@ public class HotelsListActivityTest {
     public void listsByPopularityAndPriceAndFiltersByLevelAndPriceRange() throws Exception {
         start();
         assertEquals(asList("大连香格里拉大酒店", "大连富丽华大酒店", "大连星海假日酒店"), names());
+        MyPage.rows(list).get(0).findViewById(R.id.scenlist_yuding_btn).performClick();
+        ScenBookActivity form = MyPage.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals("880元", ((TextView) form.findViewById(R.id.scenbook_price_textview)).getText().toString());
         activity.findViewById(2).performClick();
         Wait.until(() -> names().get(0).equals("大连星海假日酒店"));
         assertEquals(asList("大连星海假日酒店", "大连富丽华大酒店", "大连香格里拉大酒店"), names());

@@ -94,6 +94,9 @@ public class FavoritesTest {
                 {"大连星海假日酒店", "2003", "hotel.activity.HotelActivity"}, {"老虎滩极地馆", "602", "activity.VideoDetailActivity"}};
         for (int row : new int[] {FAVOURITES, SHARES}) {
             ListView list = list("zhangsan", "123456", row);
+            // the list covers the empty-list picture and text under the top bar
+            View content = ((Activity) list.getContext()).findViewById(android.R.id.content);
+            assertEquals(content.getHeight() - content.findViewById(R.id.my_space_topview_common).getHeight(), list.getHeight());
             for (String[] item : row == FAVOURITES ? favourites : shares) {
                 Intent intent = open(list, item[0]);
                 assertEquals("com.example." + item[2], intent.getComponent().getClassName());

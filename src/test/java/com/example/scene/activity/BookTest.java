@@ -58,13 +58,14 @@ public class BookTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         ConfirmBookActivity confirm = Robolectric.buildActivity(ConfirmBookActivity.class, next).setup().get();
         assertEquals("老虎滩海洋公园", text(confirm, R.id.scen_confirmbook_scetext));
+        assertEquals("2027-01-5", text(confirm, R.id.scen_confirmbook_playdate));
         assertEquals("80", text(confirm, R.id.scen_confirmbook_oneprice));
         assertEquals("3", text(confirm, R.id.scen_confirmbook_number));
         assertEquals("240元", text(confirm, R.id.scen_confirmbook_final_price));
     }
 
     @Test
-    public void hotelFormCountsRoomsDownToZero() throws Exception {
+    public void hotelFormCountsRoomsDownToZeroAndConfirmsThem() throws Exception {
         HotelBookActivity form = Robolectric.buildActivity(HotelBookActivity.class).setup().get();
         pickDate(form, R.id.hotelbook_playdate);
         assertEquals("2027-01-5", text(form, R.id.hotelbook_playdate));
@@ -72,6 +73,9 @@ public class BookTest {
         click(form, R.id.hotelbook_min);
         assertEquals("0", text(form, R.id.hotelbook_number));
         click(form, R.id.hotel_submit_order_btn);
-        assertEquals(ConfirmBookActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        ConfirmBookActivity confirm = Robolectric.buildActivity(ConfirmBookActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("2027-01-5", text(confirm, R.id.scen_confirmbook_playdate));
+        assertEquals("0", text(confirm, R.id.scen_confirmbook_number));
+        assertEquals("120元", text(confirm, R.id.scen_confirmbook_final_price));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -70,6 +71,8 @@ public class JScenceListActivityTest {
         assertEquals("原价: 220", text(0, R.id.scence_list_oldprice));
         assertEquals("星海广场", text(1, R.id.scenlist_name_text));
         assertEquals("无门票", text(1, R.id.scence_list_oldprice));
+        View free = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, free, list).findViewById(R.id.scence_list_price).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(JSecnceDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.example.scene.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,12 @@ import com.example.Wait;
 import com.example.activity.refresh.ImageGalleryActivity;
 import com.example.activity.refresh.ProductInformatioinActivity;
 import com.example.activity.refresh.ScenicOrderActivity;
+import com.example.food.activity.JFoodDetailActivity;
+import com.example.hotel.activity.JHotelDetailActivity;
 import com.example.route.RouteActivity;
 import com.example.scene.ScenceIntroductionFragment;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -44,18 +50,11 @@ public class JSecnceDetailActivityTest {
         LocalServer.ensureStarted();
     }
 
-    /**
-     * Opens a product detail with the extras a list row puts and waits for the server's reply. The server (whose calls
-     * hold its class's lock) answers once the screen is shown, as on a device: the first frame builds the toolbar's
-     * menu, whose icon the reply sets.
-     */
+    /** Opens a product detail with the extras a list row puts and waits for the server's reply. */
     public static <T extends AppCompatActivity> T open(Class<T> screen, String id, String title) throws InterruptedException {
         ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("title", title);
-        T activity;
-        synchronized (LocalServer.class) {
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Wait.until(() -> activity.getSupportFragmentManager().getFragments().size() == 3 || ShadowToast.getLatestToast() != null);
         return activity;
     }
@@ -172,6 +171,21 @@ public class JSecnceDetailActivityTest {
         assertEquals(R.drawable.ab_collection, favouriteIcon(activity));
         assertEquals("收藏成功", favourite(activity));
         assertEquals(R.drawable.ab_collection_no, favouriteIcon(open(JSecnceDetailActivity.class, "1004", "棒棰岛")));
+    }
+
+    @Test
+    public void favouriteIconFollowsAReplyThatComesBeforeTheMenu() throws InterruptedException {
+        Home.logIn("zhangsan", "123456");
+        List<Class<? extends AppCompatActivity>> screens = asList(JSecnceDetailActivity.class, JHotelDetailActivity.class, JFoodDetailActivity.class);
+        String[] kept = {"1001", "2001", "3001"};
+        for (int i = 0; i < kept.length; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens.get(i)).putExtra("id", kept[i]).putExtra("title", "");
+            ActivityController<? extends AppCompatActivity> screen = Robolectric.buildActivity(screens.get(i), intent).create().start().resume();
+            Wait.until(() -> screen.get().getSupportFragmentManager().getFragments().size() == 3);
+            screen.visible();
+            Wait.until(() -> ((Toolbar) screen.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_edit) != null);
+            assertEquals(R.drawable.ab_collection_no, favouriteIcon(screen.get()));
+        }
     }
 
     @Test

@@ -1,3 +1,5 @@
+// Stands in for the share SDK's page statistics (MobclickAgent), which no registry serves: it only logs how long
+// each screen stayed in front.
 package cn.sharesdk.analysis;
 
 import android.content.Context;
