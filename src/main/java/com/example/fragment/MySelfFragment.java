@@ -335,6 +335,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                     token = null;
                     myApplication.setUser(null);
                     myApplication.setToken(null);
+                    preferences.edit().clear().commit();
                     my_space_logoff_textview.setText("登陆");
                     ToastUtil.show(getActivity(), "已注销登录");
                 } else {
@@ -475,7 +476,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                 editor.apply();
                 nameText.setText(preferences.getString("userName", ""));
 
-                url = (String) result.get("headPic");
+                url = result.get("headPic") == null ? "" : (String) result.get("headPic");
                 Log.e("url", "headPic=====================" + url);
                 Uri imageUri = Uri.parse(url);
                 headView.setImageURI(imageUri);

@@ -37,6 +37,7 @@ import com.example.myspace.activity.MyShareActivity;
 import com.example.myspace.activity.MyShoppingActivity;
 import com.example.order.MyMenuActivity;
 import com.example.provider.MySharedPreference;
+import com.example.update.MyApplication;
 import com.example.util.LoginStateService;
 import com.example.util.ToastUtil;
 import com.google.gson.Gson;
@@ -172,7 +173,9 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 		TextView phoneTextView = (TextView) rootView.findViewById(R.id.my_space_phone_num);
 		phoneNumStr = (String) phoneTextView.getText();
 
-		new GetUserInfoTask().execute("");
+		if (!preferences.getString("userName", "").equals("")) {
+			new GetUserInfoTask().execute("");
+		}
 	}
 
 	@Override
@@ -324,6 +327,11 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 			case R.id.my_space_logoff_layout:
 				MySharedPreference mySharedPreference = new MySharedPreference(getActivity());
 				mySharedPreference.clearMessage();
+				preferences.edit().clear().commit();
+				MyApplication myApplication = (MyApplication) getActivity().getApplication();
+				myApplication.setUser(null);
+				myApplication.setToken(null);
+				logOffUI();
 				ToastUtil.show(getActivity(), "已注销登录");
 				break;
 		}
@@ -370,6 +378,8 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 	 * @Description 注销登录UI
 	 */
 	private void logOffUI() {
+		nameText.setText("");
+		headView.setImageResource(R.drawable.moren_photo);
 	}
 
 	/***
@@ -384,7 +394,7 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 			/* 另SoapObject对象来封装数据 */
 			SoapObject request = new SoapObject(nameSpace, methodName);
 			/* 通过addProperty方法来为参数设置值 */
-			request.addProperty("userCode", userName);
+			request.addProperty("userCode", preferences.getString("userName", ""));
 			/* 以SoapSerializationEnvelope对象创建Webservice通信对象 */
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			/* 将SoapObject对象设置为SoapSerializationEnvelope的传出SOAP消息 */
@@ -422,6 +432,9 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				/* 存储用户昵称到手机 */
 				MySharedPreference preference = new MySharedPreference(getActivity());

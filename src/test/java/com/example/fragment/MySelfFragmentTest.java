@@ -1,7 +1,9 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import com.example.util.LoginStateService;
 import com.example.util.UserService;
 import com.example.view.FragmentIndicator;
 
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.Swap;
 
 /** J38-J40: my page (tab 2) with a saved account, the profile opened from its head picture, and log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +165,24 @@ public class MySelfFragmentTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(clicked(R.id.my_order_all));
         assertEquals("您未登录，无订单信息", ShadowToast.getTextOfLatestToast());
+        // the next start of the app neither logs in again nor shows the user
+        shadowOf(app).clearStartedServices();
+        main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        Robolectric.buildService(LoginStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ((FragmentIndicator) main.findViewById(R.id.main_bottom_indicator)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登陆", text(R.id.my_space_logoff_textview));
+        assertTrue(TextUtils.isEmpty(app.getToken()));
+    }
+
+    @Test
+    public void userWithoutAHeadPictureIsShown() throws InterruptedException {
+        LocalServer.Call info = Swap.call("usersWebService.asmx#getUserInfo", p -> Map.of("nickName", "王五"));
+        try {
+            start("wangwu", "wangwu88");
+        } finally {
+            Swap.call("usersWebService.asmx#getUserInfo", info);
+        }
+        assertFalse(prefs.contains("headPic"));
     }
 }
