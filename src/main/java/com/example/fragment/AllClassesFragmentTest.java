@@ -199,10 +199,11 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
         }else{
         	Gson gson = new Gson();
         	mainRollViewbean = gson.fromJson(object[0].toString(), MainRollViewbean.class);
-        	// Created lazily and only appended to, so each successful response adds its adverts to
-        	// those already in the banner list.
+        	// Created lazily and refilled, so a response for a recreated view replaces the adverts
+        	// already in the banner list.
         	if(adverList == null) //初始化数据
     			adverList = new ArrayList<MainRollViewbean.AdvertBean>();
+        	adverList.clear();
         	adverList.addAll(mainRollViewbean.getAdvert());
 		    
 		    // Needs at least one footer advert, because only the first one is shown.
@@ -279,9 +280,9 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
 
 		@Override
 		public int getCount() {
-			// Shows two fewer tiles than there are image URLs. For example, 14 mainPage entries
-			// give 12 tiles, which fits the 12 entries of titles.
-			return imgIdList.size() - 2;
+			// Shows two fewer tiles than there are image URLs, and no more than the 12 entries of
+			// titles. For example, 14 mainPage entries give 12 tiles.
+			return Math.min(imgIdList.size() - 2, titles.length);
 		}
 
 		@Override
@@ -509,7 +510,7 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
 		}
 		// Publishes the mapping application-wide, so other screens can see the same category
 		// targets.
-		MyApplication myApplication=(MyApplication)getActivity().getApplication();
+		MyApplication myApplication=MyApplication.getInstance();
 		myApplication.setToActivityBeanList(toActivity);
 	}
 

@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.example.Wait;
 import com.example.activity.MainActivity2;
 import com.example.scene.activity.JScenceListActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
+import localserver.Swap;
 
 /** J01: the home tab from the app's start. MainActivity2 is never destroyed (its onDestroy exits). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,25 @@ public class HomeTabTest {
         assertEquals("智慧旅游", started.getStringExtra("title"));
         assertEquals("scence", started.getStringExtra("type"));
         assertEquals("101", started.getStringExtra("categoryId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFifteenthCategoryShowsNoThirteenthTile() throws InterruptedException {
+        String key = "main.ashx?action=mainRollView";
+        LocalServer.Call[] home = new LocalServer.Call[1];
+        home[0] = Swap.call(key, p -> {
+            Map<String, Object> reply = (Map<String, Object>) home[0].run(p);
+            List<Object> categories = (List<Object>) reply.get("mainPage");
+            categories.add(categories.get(categories.size() - 1));
+            return reply;
+        });
+        try {
+            start();
+        } finally {
+            Swap.call(key, home[0]);
+        }
+        assertEquals("扫一扫", ((TextView) grid.getChildAt(4 + 11).findViewById(R.id.gridItemTitle)).getText().toString());
+        assertNull(grid.getChildAt(4 + 12).findViewById(R.id.gridItemTitle));
     }
 }
