@@ -252,7 +252,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					upcontent = jsonObject.getString("realname");
 					System.out.println(MyApplication.localVersion+"------"+MyApplication.serverVersion+"-------"+versionname);
 
-					if(MyApplication.localVersion == MyApplication.serverVersion){
+					if(MyApplication.localVersion >= MyApplication.serverVersion){
 						alertLoading.dissmissProgressDialog();
 						ToastUtil.show(SettingFragment.this.getActivity(),"您已经是最新版本!");
 					}else{
@@ -260,6 +260,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					alertLoading.dissmissProgressDialog();
+					ToastUtil.show(SettingFragment.this.getActivity(), R.string.setting_update_neterror);
 				}
 
 			}else{
@@ -294,6 +296,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 
 					alertLoading.dissmissProgressDialog(); 
 				} 
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					alertLoading.dissmissProgressDialog();
+				}
 			}).create(); 
 			alert.show(); //显示对话框
 		}

@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import association.tourism.com.dl.daliantourismassociation.R;
 import com.example.Wait;
 import com.example.activity.MainActivity2;
 import com.example.myspace.activity.MyPage;
+import com.example.setting.activity.SettingActivity;
 import com.example.setting.activity.SuggestionActivity;
 import com.example.update.MyApplication;
 import com.example.update.UpdateService;
@@ -39,8 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.Swap;
 
-/** J51 and J52: the settings tab (tab 4) from the app's start, and its update check. */
+/** J51 and J52: the settings tab (tab 4) from the app's start, and its update check (also on its copy SettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -115,5 +118,46 @@ public class SettingFragmentTest {
         Wait.until(() -> "您已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
         assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Clicks the update row on the settings tab, or on its copy SettingActivity, and returns the loading dialog. */
+    private ProgressDialog checkUpdate(boolean tab) {
+        if (tab) settings();
+        Activity screen = tab ? main : Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.setting_new_layout).performClick();
+        return (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void olderServerVersionOrABrokenReplyFreesTheScreen() throws InterruptedException {
+        MyApplication.localVersion = 3;
+        for (boolean tab : new boolean[] {true, false}) {
+            ShadowToast.reset();
+            ProgressDialog loading = checkUpdate(tab);
+            Wait.until(() -> "您已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+        }
+        LocalServer.Call update = Swap.call("upgradeVersion.ashx", p -> "<html>busy</html>");
+        try {
+            for (boolean tab : new boolean[] {true, false}) {
+                ShadowToast.reset();
+                ProgressDialog loading = checkUpdate(tab);
+                Wait.until(() -> "网络异常，检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(loading.isShowing());
+            }
+        } finally {
+            Swap.call("upgradeVersion.ashx", update);
+        }
+    }
+
+    @Test
+    public void offerClosedWithBackFreesTheScreen() throws InterruptedException {
+        for (boolean tab : new boolean[] {true, false}) {
+            ProgressDialog loading = checkUpdate(tab);
+            Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(loading.isShowing());
+        }
     }
 }

@@ -228,6 +228,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     alertLoading.dissmissProgressDialog();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    alertLoading.dissmissProgressDialog();
+                }
             }).create();
 
             alert.show();
@@ -273,7 +278,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     upcontent = json.getString("realname");
                     System.out.println(myApplication.localVersion + "------" + myApplication.serverVersion + "-------" + versionname);
                     //共享变量取出自己版本号
-                    if (myApplication.localVersion == myApplication.serverVersion) {
+                    if (myApplication.localVersion >= myApplication.serverVersion) {
                         alertLoading.dissmissProgressDialog();
                         ToastUtil.show(SettingActivity.this, "您已经是最新版本!");
                     } else {
@@ -281,6 +286,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alertLoading.dissmissProgressDialog();
+                    ToastUtil.show(SettingActivity.this, R.string.setting_update_neterror);
                 }
             } else {
                 alertLoading.dissmissProgressDialog();
