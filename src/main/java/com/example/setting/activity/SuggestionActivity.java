@@ -84,6 +84,8 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                     alertLoading.showProgressDialog(this, R.string.common_request_loading, false);
                     FeedBackTask feedback = new FeedBackTask();
                     feedback.execute(phoneTxt.getText().toString(), contextTxt.getText().toString());
+                } else {
+                    Toast.makeText(SuggestionActivity.this, "请留下您的手机号后再提交", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -45,12 +45,11 @@ public class SuggestionActivityTest {
     }
 
     @Test
-    public void emptyContentIsRefusedAndEmptyPhoneSendsNothing() {
+    public void emptyContentOrPhoneIsRefusedAndSendsNothing() {
         submit("13800000001", "");
         assertEquals("请写下您的意见后再提交", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         submit("", "希望增加更多温泉的介绍。");
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("请留下您的手机号后再提交", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(activity.isFinishing());
     }
