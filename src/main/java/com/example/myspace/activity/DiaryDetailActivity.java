@@ -92,6 +92,17 @@ public class DiaryDetailActivity extends Activity implements View.OnClickListene
             case R.id.goback:
                 finish();
                 break;
+            case R.id.diary_detail_collect_img11:
+                if (data != null) {
+                    new CollectTask().execute((String) getIntent().getExtras().get("id"), (String) data.get(0).get("title"));
+                }
+                break;
+            case R.id.diary_detail_share12:
+                if (data != null) {
+                    new ShareTask().execute((String) getIntent().getExtras().get("id"), (String) data.get(0).get("title"));
+                    showShare();
+                }
+                break;
         }
     }
     private void showShare() {

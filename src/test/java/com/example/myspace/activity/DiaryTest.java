@@ -78,7 +78,7 @@ public class DiaryTest {
     }
 
     @Test
-    public void rowOpensTheEntry() throws Exception {
+    public void rowOpensTheEntryToCollectAndShare() throws Exception {
         MyDiaryActivity diary = MyPage.start(MyPage.open("zhangsan", "123456", 2));
         ListView list = list(diary);
         int position = MyPage.texts(list, R.id.diary_list_title).indexOf("金石滩一日游");
@@ -89,6 +89,11 @@ public class DiaryTest {
         assertEquals("早上坐轻轨到金石滩，沿海岸走了一圈，礁石很壮观。", content.getText().toString());
         assertEquals("张三", ((TextView) detail.findViewById(R.id.diary_detail_author)).getText().toString());
         assertEquals("浏览12次", ((TextView) detail.findViewById(R.id.diary_detail_viewcount)).getText().toString());
+        detail.findViewById(R.id.diary_detail_collect_img11).performClick();
+        Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.diary_detail_share12).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+        Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
