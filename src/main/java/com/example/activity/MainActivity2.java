@@ -104,6 +104,15 @@ public class MainActivity2 extends FragmentActivity implements
         // fragment created in initView can request images.
         ImageLoader.getInstance().init(config);
         manager = this.getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // The manager has put back the tabs that were open; keep them, so that they are hidden
+            // with the others and not added a second time.
+            allClassesFragmentTest = manager.findFragmentByTag("0");
+            choseAddFragment = manager.findFragmentByTag("1");
+            mySelfFragment = manager.findFragmentByTag("2");
+            locationAroundSearchFragment = manager.findFragmentByTag("3");
+            settingFragment = manager.findFragmentByTag("4");
+        }
 
         // userData must be loaded before any tab fragment is shown, since they are created in
         // initView below.
@@ -169,7 +178,7 @@ public class MainActivity2 extends FragmentActivity implements
         // Only indices 0 to 4 show a fragment; any other index just hides all of them and commits.
         switch (index) {
             case 0:
-                if (savedInstanceState == null) {
+                if (savedInstanceState == null || allClassesFragmentTest == null) {
                     if (allClassesFragmentTest == null) {
                         allClassesFragmentTest = new AllClassesFragmentTest();
                         Bundle args = new Bundle();
@@ -206,7 +215,7 @@ public class MainActivity2 extends FragmentActivity implements
                 transaction.show(choseAddFragment);
                 break;
             case 2:
-                if (savedInstanceState == null) {
+                if (savedInstanceState == null || mySelfFragment == null) {
                     if (mySelfFragment == null) {
                         mySelfFragment = new MySelfFragment();
                         Bundle args = new Bundle();
@@ -223,7 +232,7 @@ public class MainActivity2 extends FragmentActivity implements
                 break;
 
             case 3:
-                if (savedInstanceState == null) {
+                if (savedInstanceState == null || locationAroundSearchFragment == null) {
                     if (locationAroundSearchFragment == null) {
                         locationAroundSearchFragment = new LocationAroundSearchFragment();
                         Bundle args = new Bundle();
@@ -239,7 +248,7 @@ public class MainActivity2 extends FragmentActivity implements
                 transaction.show(locationAroundSearchFragment);
                 break;
             case 4:
-                if (savedInstanceState == null) {
+                if (savedInstanceState == null || settingFragment == null) {
                     if (settingFragment == null) {
                         settingFragment = new SettingFragment();
                         Bundle args = new Bundle();
@@ -360,14 +369,18 @@ public class MainActivity2 extends FragmentActivity implements
         // Only the memory cache is cleared; disc cached files remain.
         ImageLoader.getInstance().clearMemoryCache();
         System.out.println("清楚图片缓存了");
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        // Ending the process here means no other activity of this app survives this one; the home
-        // intent above is started first so the user lands on the launcher rather than on a
-        // half-torn-down task.
-        System.exit(0);
+        // Only when the app is left; a rotation or other configuration change destroys this
+        // activity to create it again at once.
+        if (isFinishing()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            // Ending the process here means no other activity of this app survives this one; the home
+            // intent above is started first so the user lands on the launcher rather than on a
+            // half-torn-down task.
+            System.exit(0);
+        }
     }
 
     @Override

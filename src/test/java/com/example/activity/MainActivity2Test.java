@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
@@ -79,5 +81,34 @@ public class MainActivity2Test {
         SharedPreferences userinfo = app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         assertEquals("38.91", userinfo.getString("latitude", null));
         assertEquals("121.6", userinfo.getString("longitude", null));
+    }
+
+    private static void tab(MainActivity2 activity, int tab) {
+        ((FragmentIndicator) activity.findViewById(R.id.main_bottom_indicator)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each tab's fragment is there once, and only the one of `tab` is shown. */
+    private static void shows(MainActivity2 activity, int tab) {
+        assertEquals(activity.getSupportFragmentManager().getFragments().size(), activity.getSupportFragmentManager().getFragments().stream()
+                .map(Fragment::getTag).distinct().count());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertEquals(f.getTag(), f.getTag().equals("" + tab), f.isVisible());
+        }
+    }
+
+    @Test
+    public void rotationCreatesTheAppAgainWithItsTabs() {
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        tab(controller.get(), 1);
+        tab(controller.get(), 2);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity2 activity = controller.get();
+        shows(activity, 0);
+        for (int tab = 1; tab <= 4; tab++) {
+            tab(activity, tab);
+            shows(activity, tab);
+        }
     }
 }
