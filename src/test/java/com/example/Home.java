@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.GridView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.activity.MainActivity2;
+import com.example.myspace.activity.MyPage;
 import com.example.util.LoginStateService;
 
 import org.robolectric.Robolectric;
@@ -43,11 +42,9 @@ public class Home {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in as the app does on start: the saved name and password through LoginStateService, which saves the token. */
+    /** Logs in as the app does: the session that the login keeps, taken up on start by LoginStateService. */
     public static void logIn(String userName, String password) throws InterruptedException {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
-        prefs.edit().putString("userName", userName).putString("password", password).commit();
+        MyPage.login(userName, password);
         Robolectric.buildService(LoginStateService.class).create().startCommand(0, 1);
-        Wait.until(() -> prefs.contains("token"));
     }
 }

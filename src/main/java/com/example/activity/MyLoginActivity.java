@@ -276,7 +276,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 													SharedPreferences pref = getSharedPreferences("autoLogin", 0);
 													SharedPreferences.Editor editor = pref.edit();
 													editor.putString("userName", nameStr);
-													editor.putString("password", password);
+													editor.putString("info", myJSONObject.getString("info"));
 													editor.putString("token", myJSONObject.getString("token"));
 													editor.commit();
 													MyApplication.getInstance().setUser(user);
@@ -417,7 +417,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 					SharedPreferences pref = getSharedPreferences("autoLogin", 0);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("userName", nameStr);
-					editor.putString("password", password);
+					editor.putString("info", myJSONObject.getString("info"));
 					editor.putString("token", myJSONObject.getString("token"));
 					editor.commit();
 					MyApplication.getInstance().setUser(user);

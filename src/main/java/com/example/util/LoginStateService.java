@@ -6,17 +6,16 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
 import com.example.bean.User;
 import com.example.update.MyApplication;
 import com.google.gson.Gson;
 
 /**
- * 自动登录服务. Logs in again with the name and password that MyLoginActivity saved in the prefs
- * "autoLogin" and keeps the new token in MyApplication and in the prefs. A refused login drops the
- * saved token; a network failure leaves it as it is.
+ * 自动登录服务. Takes up again the session that MyLoginActivity saved in the prefs "autoLogin": the
+ * server's token and the user it logged in. No password is kept; the server checks the token on
+ * each call that needs one.
  */
-public class LoginStateService extends Service implements OnRequestCompleteListener {
+public class LoginStateService extends Service {
 
     private SharedPreferences preferences;
 
@@ -28,33 +27,13 @@ public class LoginStateService extends Service implements OnRequestCompleteListe
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         preferences = getSharedPreferences("autoLogin", MODE_PRIVATE);
-        String userName = preferences.getString("userName", "");
-        String password = preferences.getString("password", "");
-        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            new UserService().UserLogin(userName, password, this);
-        } else {
-            stopSelf();
-        }
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public void OnRequestComplete(RequestID requestID, Object[] object) {
-        if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
-            JSONObject jsonObject = JSONObject.parseObject((String) object[0]);
+        String token = preferences.getString("token", "");
+        if (!TextUtils.isEmpty(token)) {
             MyApplication myApplication = (MyApplication) getApplication();
-            SharedPreferences.Editor editor = preferences.edit();
-            if (jsonObject.getString("status").equals("1")) {
-                myApplication.setToken(jsonObject.getString("token"));
-                myApplication.setUser(new Gson().fromJson(jsonObject.getString("info"), User.class));
-                editor.putString("token", jsonObject.getString("token"));
-            } else {
-                myApplication.setToken(null);
-                myApplication.setUser(null);
-                editor.remove("token");
-            }
-            editor.commit();
+            myApplication.setToken(token);
+            myApplication.setUser(new Gson().fromJson(preferences.getString("info", ""), User.class));
         }
         stopSelf();
+        return START_NOT_STICKY;
     }
 }

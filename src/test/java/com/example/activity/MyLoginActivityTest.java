@@ -16,6 +16,7 @@ import association.tourism.com.dl.daliantourismassociation.R;
 import com.example.Wait;
 import com.example.fragment.login.PhoneFragment;
 import com.example.update.MyApplication;
+import com.example.util.LoginStateService;
 import com.example.view.FragmentIndicator;
 
 import java.time.Duration;
@@ -89,11 +90,20 @@ public class MyLoginActivityTest {
         assertTrue(app.getToken().matches("[0-9a-f]{32}"));
         assertEquals(app.getToken(), prefs.getString("token", null));
         assertEquals("zhangsan", prefs.getString("userName", null));
-        assertEquals("123456", prefs.getString("password", null));
+        assertFalse(prefs.contains("password"));
         assertEquals("张三", app.getLoginUser().getNickName());
         backToTabTwo();
         TextView name = (TextView) main.findViewById(R.id.my_name);
         Wait.until(() -> "zhangsan".equals(name.getText().toString()));
+
+        // the app's next start takes the session up again
+        String token = app.getToken();
+        app.setToken(null);
+        app.setUser(null);
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        Robolectric.buildService(LoginStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(token, app.getToken());
+        assertEquals("张三", app.getLoginUser().getNickName());
     }
 
     /** Turns to the phone page and asks the server for the code of lisi's phone. */

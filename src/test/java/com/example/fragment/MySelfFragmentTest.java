@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.Wait;
 import com.example.activity.MainActivity2;
 import com.example.myspace.activity.MyInformationActivity;
+import com.example.myspace.activity.MyPage;
 import com.example.myspace.activity.MyShareActivity;
 import com.example.setting.activity.MyOrderAllActivity;
 import com.example.update.MyApplication;
@@ -50,12 +52,13 @@ public class MySelfFragmentTest {
         LocalServer.ensureStarted();
     }
 
-    /** Starts the app with a saved account, lets its auto-login run, opens tab 2 and waits for the user's name. */
+    /** Starts the app with a saved session, lets its auto-login run, opens tab 2 and waits for the user's name. */
     private void start(String userName, String password) throws InterruptedException {
-        prefs.edit().putString("userName", userName).putString("password", password).putString("token", "saved").commit();
+        MyPage.login(userName, password);
+        app.setToken(null);
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Robolectric.buildService(LoginStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        Wait.until(() -> !"saved".equals(app.getToken()));
+        assertEquals(prefs.getString("token", null), app.getToken());
         ((FragmentIndicator) main.findViewById(R.id.main_bottom_indicator)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Wait.until(() -> userName.equals(text(R.id.my_name)));
@@ -117,6 +120,7 @@ public class MySelfFragmentTest {
         click(info, R.id.info_save, "修改成功");
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertEquals("小六", app.getLoginUser().getNickName());
+        assertEquals("小六", JSONObject.parseObject(prefs.getString("info", null)).getString("nickName"));
 
         String[] reply = new String[1];
         new UserService().UserLogin("zhaoliu", "zl2024", (id, objects) -> reply[0] = (String) objects[0]);
@@ -130,7 +134,7 @@ public class MySelfFragmentTest {
     }
 
     @Test
-    public void passwordChangesOnlyWithTheOldOneAndIsSavedForAutoLogin() throws InterruptedException {
+    public void passwordChangesOnlyWithTheOldOneAndIsNotSaved() throws InterruptedException {
         start("zhaoliu", "zl2024");
         MyInformationActivity info = profile();
         set(info, R.id.info_old_pass, "wrong");
@@ -139,7 +143,7 @@ public class MySelfFragmentTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(info).getResultCode());
         set(info, R.id.info_old_pass, "zl2024");
         click(info, R.id.info_pass_btn, "修改成功");
-        assertEquals("zl2025", prefs.getString("password", null));
+        assertFalse(prefs.contains("password"));
         // and back, which the server takes only if it stored the new one
         set(info, R.id.info_old_pass, "zl2025");
         set(info, R.id.info_new_pass, "zl2024");

@@ -2,15 +2,14 @@ package com.example.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.example.Wait;
 import com.example.activity.MainActivity2;
+import com.example.myspace.activity.MyPage;
 import com.example.update.MyApplication;
 
 import org.junit.BeforeClass;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 
-/** The auto-login with the name and password MyLoginActivity saved in the prefs "autoLogin". */
+/** The auto-login: the session (token and user) that the login saved in the prefs "autoLogin", taken up on start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateServiceTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -33,10 +32,10 @@ public class LoginStateServiceTest {
         LocalServer.ensureStarted();
     }
 
-    /** Starts the app with a saved account and runs the service it starts, as the host would. */
-    private void autoLogin(String userName, String password) {
-        prefs.edit().putString("userName", userName).putString("password", password).putString("token", "old").commit();
-        app.setToken("old");
+    /** Starts the app and runs the service it starts, as the host would. */
+    private void start() {
+        app.setToken(null);
+        app.setUser(null);
         Robolectric.buildActivity(MainActivity2.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LoginStateService.class.getName(), started.getComponent().getClassName());
@@ -44,17 +43,17 @@ public class LoginStateServiceTest {
     }
 
     @Test
-    public void savedAccountGetsTheServersToken() throws InterruptedException {
-        autoLogin("zhangsan", "123456");
-        Wait.until(() -> !"old".equals(app.getToken()));
-        assertTrue(app.getToken().matches("[0-9a-f]{32}"));
-        assertEquals(app.getToken(), prefs.getString("token", ""));
+    public void savedSessionIsTakenUpAtTheStart() throws InterruptedException {
+        MyPage.login("zhangsan", "123456");
+        start();
+        assertEquals(prefs.getString("token", null), app.getToken());
+        assertEquals("张三", app.getLoginUser().getNickName());
     }
 
     @Test
-    public void wrongPasswordDropsTheSavedToken() throws InterruptedException {
-        autoLogin("zhangsan", "654321");
-        Wait.until(() -> !prefs.contains("token"));
+    public void withoutASavedSessionNobodyIsLoggedIn() {
+        start();
         assertNull(app.getToken());
+        assertNull(app.getLoginUser());
     }
 }

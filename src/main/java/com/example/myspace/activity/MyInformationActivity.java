@@ -18,6 +18,7 @@ import com.example.util.OnRequestCompleteListener;
 import com.example.util.RequestID;
 import com.example.util.UserService;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 
 /**
  * 个人信息: the logged-in user's head picture (extra "url"), nickname, sex and address, and a new
@@ -80,6 +81,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                                 } else {
                                     user.setAddress(text);
                                 }
+                                // the auto-login takes the user up again from here
+                                getSharedPreferences("autoLogin", MODE_PRIVATE).edit().putString("info", new Gson().toJson(user)).commit();
                             }
                         });
                     }
@@ -94,8 +97,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
                     new UserService().AlterPass(token, oldPass, newPass, new Reply() {
                         @Override
                         void done() {
-                            // the auto-login logs in with the saved password
-                            getSharedPreferences("autoLogin", MODE_PRIVATE).edit().putString("password", newPass).commit();
+                            // nothing to keep: the auto-login takes up the session's token, which stays valid
                         }
                     });
                 }

@@ -43,7 +43,7 @@ public class MyPage {
         return main;
     }
 
-    /** Logs in through UserService and keeps the token and the user name as MyLoginActivity does. */
+    /** Logs in through UserService and keeps the user name, the token and the user as MyLoginActivity does. */
     public static void login(String userName, String password) throws InterruptedException {
         final String[] reply = new String[1];
         new UserService().UserLogin(userName, password, (id, objects) -> reply[0] = (String) objects[0]);
@@ -51,7 +51,7 @@ public class MyPage {
         String token = JSONObject.parseObject(reply[0]).getString("token");
         MyApplication.getInstance().setToken(token);
         RuntimeEnvironment.getApplication().getSharedPreferences("autoLogin", 0).edit().putString("userName", userName)
-                .putString("password", password).putString("token", token).commit();
+                .putString("token", token).putString("info", JSONObject.parseObject(reply[0]).getString("info")).commit();
     }
 
     /** Starts the screen that the intent names, as the system would. */
