@@ -32,6 +32,7 @@ import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
 import com.example.provider.MySharedPreference;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -92,9 +93,12 @@ public class ChiHuoActivity2 extends BaseActivity implements View.OnClickListene
     		            public void onResponse(String response) {   
     		            	
     		            	// Gson returns null for an empty body, which leads to the error branch
-    		            	// below; a body that is not valid JSON throws out of this callback
-    		            	// instead.
-    		            	xinwenBean=new Gson().fromJson(response.toString(), XinwenBean.class);
+    		            	// below; so does a body that is not valid JSON, such as an error page.
+    		            	try {
+    		            		xinwenBean=new Gson().fromJson(response.toString(), XinwenBean.class);
+    		            	} catch (JsonSyntaxException e) {
+    		            		xinwenBean=null;
+    		            	}
     		            	
     		                if(xinwenBean!=null){
     		                	   CommonLoadingView.hindLoadingView(ChiHuoActivity2.this, R.id.loading_layout_scen_list_id);

@@ -34,6 +34,7 @@ import com.example.customview.CommonLoadingView;
 import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -97,7 +98,11 @@ public class SiJiActivity2 extends Activity implements OnClickListener {
                      
                      // The whole response is mapped onto XinwenBean; the adapter then reads
                      // result.list from it.
-                     xinwenBean = new Gson().fromJson(response.toString(), XinwenBean.class);
+                     try {
+                         xinwenBean = new Gson().fromJson(response.toString(), XinwenBean.class);
+                     } catch (JsonSyntaxException e) {
+                         xinwenBean = null; // not JSON, such as an error page: the error below
+                     }
                      
                      // Only a null bean counts as failure here; the loading view is hidden and the
                      // list shown for any parsed response.

@@ -38,6 +38,7 @@ import com.example.customview.CommonTopView;
 import com.example.provider.ConstantData;
 import com.example.pullableview.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -104,8 +105,14 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 	 */
 	protected void parseData(String response) {
 		// Gson returns null for an empty or blank body, which lands in the else branch; a body
-		// without "result" still passes the check and fails on getResult().
-		xinwenBean = new Gson().fromJson(response.toString(), XinwenBean.class);
+		// without "result" still passes the check and fails on getResult(). A body that is not
+		// JSON, such as an error page, keeps the rows shown and gives the error.
+		try {
+			xinwenBean = new Gson().fromJson(response.toString(), XinwenBean.class);
+		} catch (JsonSyntaxException e) {
+			Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (xinwenBean != null) {
 			listBeans = new ArrayList<>();
 			listBeans.addAll(xinwenBean.getResult().getList());
@@ -139,7 +146,12 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 		StringRequest stringRequest = new StringRequest(Method.GET, "http://www.tourism-portal.example/dllvxhapp/common.ashx?action=newsList&categoryId=162&page=" + page,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
-						XinwenBean more = new Gson().fromJson(response.toString(), XinwenBean.class);
+						XinwenBean more = null;
+						try {
+							more = new Gson().fromJson(response.toString(), XinwenBean.class);
+						} catch (JsonSyntaxException e) {
+							// not JSON, such as an error page: the error below
+						}
 						if (more != null) {
 							// The new page is appended to the rows shown; adapter must already exist
 							// from a first submit response or this line throws.
@@ -190,7 +202,8 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					submitMore(++page);
+					// with no page shown yet (the first request failed) the first page is asked again
+					if (adapter == null) submit(page); else submitMore(++page);
 					pullToRefreshLayout.loadmoreFinish(0);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);

@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.TestCalls;
 
 /** J30: the older list screens, each started with the extras its code reads, on the server's news and products. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +127,24 @@ public class OlderListsTest {
         rowOpens(a, R.id.hotmonth_listview, 0, "老虎滩海洋公园", SceneDetailActivity.class, "1001", null);
         rowOpens(a, R.id.hotmonth_listview, 5, "大连香格里拉大酒店", JHotelDetailActivity.class, "2001", null);
         rowOpens(a, R.id.hotmonth_listview, 8, "天天渔港（人民路店）", JFoodDetailActivity.class, "3001", null);
+    }
+
+    @Test
+    public void newsAnsweredWithAnErrorPageShowsTheNetworkErrorAndAPullUpAsksAgain() throws InterruptedException {
+        LocalServer.Call news = TestCalls.replace("common.ashx?action=newsList", p -> "<html><body>Server Error</body></html>");
+        XinWenActivity3 xinWen = null;
+        try {
+            for (Class<? extends Activity> screen : new Class[] {SiJiActivity2.class, ChiHuoActivity2.class, XinWenActivity3.class}) {
+                ShadowToast.reset();
+                Activity a = start(screen, new Intent());
+                Wait.until(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+                xinWen = a instanceof XinWenActivity3 ? (XinWenActivity3) a : null;
+            }
+        } finally {
+            TestCalls.replace("common.ashx?action=newsList", news);
+        }
+        NewsTest.pull(xinWen, -600);
+        ListView list = (ListView) xinWen.findViewById(R.id.content_view);
+        Wait.until(() -> list.getAdapter() != null && list.getCount() == 10);
     }
 }
