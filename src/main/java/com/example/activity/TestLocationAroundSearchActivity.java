@@ -84,6 +84,7 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (message.what != flag) return; // the reply of a category left since
 			Gson gson = new Gson();
 			switch (message.what) {
 				case 1:
@@ -259,9 +260,7 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 				// always go to the network.
 				if(dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findFirst() == null){
 					Log.d("Tag", "默认RadioButton网络请求数据");
-					loadData("GetNearbyHotels");
-					// flag is set after the thread starts. This still works only because the
-					// thread reads flag later, once the network call has returned.
+					loadData("GetNearbyHotels", 1);
 					flag = 1;
 				}else {
 					Log.d("Tag", "默认RadioButton此处应该走这里");
@@ -301,7 +300,7 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 							// leave it showing. The findFirst check above keeps the list non-empty
 							// here.
 							if(dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findFirst() == null){
-								loadData("GetNearbyHotels");
+								loadData("GetNearbyHotels", checkedId);
 							}else {
 								list = dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findAll();
 								Log.d("Tag", "走的是数据库");
@@ -327,21 +326,21 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 					case 2://找美食
 						aMap.clear();
                         dialog.show();
-						loadData("GetNearbyRestaurants");
+						loadData("GetNearbyRestaurants", checkedId);
 						flag = checkedId;
 						aMap.setOnMyLocationChangeListener(TestLocationAroundSearchActivity.this);
 						break;
 					case 3://找景点
 						aMap.clear();
                         dialog.show();
-						loadData("GetNearbyAttractions");
+						loadData("GetNearbyAttractions", checkedId);
 						flag = checkedId;
 						aMap.setOnMyLocationChangeListener(TestLocationAroundSearchActivity.this);
 						break;
 					case 4://找娱乐
 						aMap.clear();
                         dialog.show();
-						loadData("GetNearbyRecreation");
+						loadData("GetNearbyRecreation", checkedId);
 						flag = checkedId;
 						aMap.setOnMyLocationChangeListener(TestLocationAroundSearchActivity.this);
 						break;
@@ -389,11 +388,11 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 	 * Runs the SOAP request off the main thread, because a network call on the UI thread is not
 	 * allowed on Android.
 	 */
-	private void loadData(final String name) {
+	private void loadData(final String name, final int what) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Log.i("Tag", "开始跑了" + flag);
+				Log.i("Tag", "开始跑了" + what);
 				// 创建SoapObject对象，传进命名空间，以及调用的方法名字
 				SoapObject object = new SoapObject("www.maptour.example", name);
 				// 创建SoapSerializationEnvelope 对象，同时指定Soap版本号
@@ -410,32 +409,41 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				}
+				if (!(envelope.bodyIn instanceof SoapObject)) { // the call failed: no reply to read
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							toast.show("网络连接有问题");
+						}
+					});
+					return;
+				}
 				// 通过bodyIn获得WebService方法的返回结果
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 解析返回结果
 				String getHospitalInfo = result.getProperty(name + "Result").toString();
 				// 返回数据
 				Message message = Message.obtain();
-				// The message code comes from flag as it is when the response arrives, not when
-				// the request was made. Callers must set flag to the category id (1 to 4) for
-				// handleMessage to choose the matching parser. Any other value leaves what at 0,
+				// The message code is the category id (1 to 4) the request was made for, so
+				// handleMessage chooses the matching parser. Any other value leaves what at 0,
 				// and no case handles it.
-				switch (flag) {
+				switch (what) {
 				case 1:
 					message.obj = getHospitalInfo;
-					message.what = flag;
+					message.what = what;
 					break;
 				case 2:
 					message.obj = getHospitalInfo;
-					message.what = flag;
+					message.what = what;
 					break;
 				case 3:
 					message.obj = getHospitalInfo;
-					message.what = flag;
+					message.what = what;
 					break;
 				case 4:
 					message.obj = getHospitalInfo;
-					message.what = flag;
+					message.what = what;
 					break;
 				}
 				// The handler is created on the main thread, so parsing, marker drawing and dialog

@@ -77,6 +77,7 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != flag) return; // the reply of a category left since
             Gson gson = new Gson();
             switch (msg.what) {
                 case 1:
@@ -254,13 +255,11 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
             //初始化时优先使用数据库,数据库为空时走网络
             try {
                 // The hotel layer is loaded from the database whenever that table has at least one
-                // row. The network is used only while the table is empty, and flag is set to 1 so
-                // the background thread tags its result as hotels.
+                // row. The network is used only while the table is empty; the request is tagged as
+                // hotels, and flag is set to 1, the category whose replies the handler takes.
                 if (dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findFirst() == null) {
                     Log.d("Tag", "默认RadioButton网络请求数据");
-                    loadData("GetNearbyHotels");
-                    // flag is assigned after the thread has started, so the thread can read the
-                    // value it held before this line.
+                    loadData("GetNearbyHotels", 1);
                     flag = 1;
                 } else {
                     Log.d("Tag", "默认RadioButton此处应该走这里");
@@ -294,7 +293,7 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // checkedId is compared with the literals 1 to 4, so a button only gets a
                     // layer when its view id equals one of those numbers. The same number is
-                    // stored in flag and later used as the message code.
+                    // stored in flag and given to loadData as the message code.
                     switch (checkedId) {
                         case 1://酒店
                             // Existing markers are cleared before each new layer, so only one
@@ -303,7 +302,7 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
                             dialog.show();
                             try {
                                 if (dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findFirst() == null) {
-                                    loadData("GetNearbyHotels");
+                                    loadData("GetNearbyHotels", checkedId);
                                 } else {
                                     list = dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findAll();
                                     Log.d("Tag", "走的是数据库");
@@ -328,28 +327,26 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
-                            // flag is set after loadData has started its thread, so a request can
-                            // be tagged with the previous category.
                             flag = checkedId;
                             break;
                         case 2://美食
                             aMap.clear();
                             dialog.show();
-                            loadData("GetNearbyRestaurants");
+                            loadData("GetNearbyRestaurants", checkedId);
                             flag = checkedId;
                             aMap.setOnMyLocationChangeListener(LocationAroundSearchFragment.this);
                             break;
                         case 3://景点
                             aMap.clear();
                             dialog.show();
-                            loadData("GetNearbyAttractions");
+                            loadData("GetNearbyAttractions", checkedId);
                             flag = checkedId;
                             aMap.setOnMyLocationChangeListener(LocationAroundSearchFragment.this);
                             break;
                         case 4://娱乐
                             aMap.clear();
                             dialog.show();
-                            loadData("GetNearbyRecreation");
+                            loadData("GetNearbyRecreation", checkedId);
                             flag = checkedId;
                             aMap.setOnMyLocationChangeListener(LocationAroundSearchFragment.this);
                             break;
@@ -386,11 +383,11 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
      * JSON text goes back to the main thread through the handler, which is the only place markers
      * are drawn.
      */
-    private void loadData(final String name) {
+    private void loadData(final String name, final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Log.i("Tag", "开始跑了" + flag);
+                Log.i("Tag", "开始跑了" + what);
                 String nameSpace = "www.tourism-service.example";
                 String url = "http://www.tourism-service.example/zggtslapp/mapview.asmx";
                 String soapAction = "http://tempuri.org/" + name;
@@ -407,34 +404,41 @@ public class LocationAroundSearchFragment extends Fragment implements View.OnCli
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 }
-                // bodyIn is read even when the call above threw, because both catch blocks only
-                // print the stack trace and carry on.
+                if (!(envelope.bodyIn instanceof SoapObject)) { // the call failed: no reply to read
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            toast.show("网络连接有问题");
+                        }
+                    });
+                    return;
+                }
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 // The result property name is the method name with "Result" added, for example
                 // "GetNearbyHotels" gives "GetNearbyHotelsResult", so every name passed to
                 // loadData must follow that pattern.
                 String result = response.getProperty(name + "Result").toString();
                 Message message = Message.obtain();
-                // The message code is whatever flag holds when this background thread reaches this
-                // point, not when loadData was called, so the handler picks the model type from
-                // flag. Any flag value outside 1 to 4 leaves what at 0, and the handler ignores
-                // that message.
-                switch (flag) {
+                // The message code is the category the request was made for, so the handler picks
+                // the model type of this reply. Any value outside 1 to 4 leaves what at 0, and the
+                // handler ignores that message.
+                switch (what) {
                     case 1:
                         message.obj = result;
-                        message.what = flag;
+                        message.what = what;
                         break;
                     case 2:
                         message.obj = result;
-                        message.what = flag;
+                        message.what = what;
                         break;
                     case 3:
                         message.obj = result;
-                        message.what = flag;
+                        message.what = what;
                         break;
                     case 4:
                         message.obj = result;
-                        message.what = flag;
+                        message.what = what;
                         break;
                     default:
                         break;

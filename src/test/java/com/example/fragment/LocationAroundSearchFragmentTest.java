@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.google.gson.Gson;
 
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.TestCalls;
 
 /** J33: the map around me (tab 3), its four choices of places from the server, and their copy in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +134,44 @@ public class LocationAroundSearchFragmentTest {
                 Hotel_Modle.HotelsMapInfoBean.class));
         openMap();
         assertEquals(Set.of("棒棰岛宾馆"), places(1));
+    }
+
+    @Test
+    public void aChoiceMadeWhileTheHotelsLoadShowsOnlyItsOwnPlaces() throws Exception {
+        CountDownLatch hotels = new CountDownLatch(1);
+        LocalServer.Call[] served = new LocalServer.Call[1];
+        served[0] = TestCalls.replace("mapview.asmx#GetNearbyHotels", p -> {
+            try {
+                hotels.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return served[0].run(p);
+        });
+        try {
+            openMap();
+            choose(1);
+            hotels.countDown();
+            assertEquals(Set.of("天天渔港（人民路店）", "老菜馆", "海之味海鲜"), places(3));
+        } finally {
+            hotels.countDown();
+            TestCalls.replace("mapview.asmx#GetNearbyHotels", served[0]);
+        }
+    }
+
+    @Test
+    public void aFailedChoiceClosesTheLoadingDialogWithTheNetworkError() throws Exception {
+        LocalServer.Call served = TestCalls.replace("mapview.asmx#GetNearbyRestaurants", p -> {
+            throw new IllegalArgumentException("refused");
+        });
+        try {
+            openMap();
+            places(3);
+            choose(1);
+            Wait.until(() -> "网络连接有问题".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestCalls.replace("mapview.asmx#GetNearbyRestaurants", served);
+        }
     }
 }
