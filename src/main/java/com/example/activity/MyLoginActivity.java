@@ -214,11 +214,11 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.login_back_img:
 			finish();
-			break;
+			return;
 		case R.id.login_to_reg_tv:
 			Intent intent = new Intent(MyLoginActivity.this, Register1Activity.class);
 			startActivity(intent);
-			break;
+			return;
 		case R.id.user_login_btn:
 			switch (pager_position) {
 
@@ -313,7 +313,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 				}
 				break;
 			}
-			break;
+			return;
 
 		case R.id.login_qq_img:
 			platform = SHARE_MEDIA.QQ;
@@ -327,6 +327,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 			platform = SHARE_MEDIA.SINA;
 			break;
 		}
+		// only the QQ, WeChat and Weibo icons come here: the other views return above
 		mShareAPI.doOauthVerify(MyLoginActivity.this, platform, umAuthListener);
 
 	}

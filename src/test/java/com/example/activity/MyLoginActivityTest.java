@@ -14,12 +14,14 @@ import android.widget.TextView;
 import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.Wait;
+import com.example.activity.refresh.Register1Activity;
 import com.example.fragment.login.PhoneFragment;
 import com.example.update.MyApplication;
 import com.example.util.LoginStateService;
 import com.example.view.FragmentIndicator;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.TestCalls;
 
 /** J34-J36: the login screen as tab 2 opens it, against the local server's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +184,27 @@ public class MyLoginActivityTest {
         click(R.id.user_login_btn);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerAfterARefusedQqLoginOnlyOpensTheRegisterScreen() throws InterruptedException {
+        int[] asked = {0};
+        LocalServer.Call served = TestCalls.replace("user.ashx?action=thirdPartyLogin", p -> {
+            asked[0]++;
+            return Map.of("status", "0", "msg", "refused");
+        });
+        try {
+            openLogin();
+            click(R.id.login_qq_img);
+            assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
+            login.findViewById(R.id.login_to_reg_tv).performClick();
+            assertEquals(Register1Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            // a sign-in that the tap started would reach the server in this time
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+            assertEquals(1, asked[0]);
+        } finally {
+            TestCalls.replace("user.ashx?action=thirdPartyLogin", served);
+        }
     }
 }
