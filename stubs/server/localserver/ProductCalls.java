@@ -23,6 +23,8 @@ class ProductCalls {
         list("hotelWebService.ashx?action=getHotelInfoListJuli", HOTEL, "distance");
         list("hotelWebService.ashx?action=getHotelInfoListPrice", HOTEL, "price");
         list("attractionWebService.ashx?action=getAttractionInfoListbyRange", SCENIC, "popularity");
+        list("attractionWebService.ashx?action=getAttractionInfoByLevel", SCENIC, "popularity");
+        list("attractionWebService.ashx?action=getAttractionInfoByTicketType", SCENIC, "popularity");
         list("hotelWebService.ashx?action=getHotelInfoListbyRange", HOTEL, "popularity");
         list("hotelWebService.ashx?action=getHotelInfoByLevel", HOTEL, "popularity");
         for (String m : new String[] {"getAttractionInfoListRenqi", "getAttractionInfoListbyRange", "getAttractionInfoByLevel", "getAttractionInfoByTicketType"}) {

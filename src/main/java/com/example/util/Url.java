@@ -139,7 +139,7 @@ public class Url {
 	public static String xingji_jdurl(int page, int pageSize, String userCode,
 			String level) {
 		String url = null;
-		url = JINGDIAN + JD_QUJIAN + "&page=" + page + "&pageSize=" + pageSize +
+		url = JINGDIAN + JD_XINGJI + "&page=" + page + "&pageSize=" + pageSize +
 		 "&userCode=" + userCode
 				+ "&level=" + level;
 		return url;
@@ -148,7 +148,7 @@ public class Url {
 	// 景点资讯（类型）
 	public static String leixing_jdurl(int page, int pageSize, String userCode) {
 		String url = null;
-		url = JINGDIAN + JD_RENQI + "&page=" + page + "&pageSize=" + pageSize +
+		url = JINGDIAN + JD_LEIXING + "&page=" + page + "&pageSize=" + pageSize +
 		 "&userCode=" + userCode;
 
 		return url;
