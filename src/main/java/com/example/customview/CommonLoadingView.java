@@ -20,13 +20,6 @@ import association.tourism.com.dl.daliantourismassociation.R;
 public class CommonLoadingView {
 
 	/**
-	 * Shared static fields hold the icon and animation of the last loading view shown; each new
-	 * call overwrites them.
-	 */
-	static ImageView netab;
-	static AnimationDrawable fightnimationab;
-
-	/**
 	 * Only the three-argument showLoadingView and hindLoadingView(Context, int, int) change this
 	 * flag, so the other overloads leave getFlag unchanged.
 	 */
@@ -44,11 +37,11 @@ public class CommonLoadingView {
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
-		netab = (ImageView) progressView.findViewById(R.id.iv_netab);
+		ImageView netab = (ImageView) progressView.findViewById(R.id.iv_netab);
 		netab.setBackgroundResource(R.drawable.fight);
 		// The cast only succeeds if R.drawable.fight is an animation-list; start() then plays its
 		// frames.
-		fightnimationab = (AnimationDrawable) netab.getBackground();
+		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
 		fightnimationab.start();
 
 		// The container is not cleared first, so calling this twice without hiding in between
@@ -65,9 +58,9 @@ public class CommonLoadingView {
 		View progressView = inflate.inflate(R.layout.data_refreshing, null);
 		LinearLayout loadLayout = (LinearLayout) mainLayout
 				.findViewById(layout);
-		netab = (ImageView) progressView.findViewById(R.id.iv_netab);
+		ImageView netab = (ImageView) progressView.findViewById(R.id.iv_netab);
 		netab.setBackgroundResource(R.drawable.fight);
-		fightnimationab = (AnimationDrawable) netab.getBackground();
+		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
 		fightnimationab.start();
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
@@ -204,9 +197,9 @@ public class CommonLoadingView {
 		View progressView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
 		// 让Icon 能动起来
-		netab = (ImageView) progressView.findViewById(R.id.iv_netab);
+		ImageView netab = (ImageView) progressView.findViewById(R.id.iv_netab);
 		netab.setBackgroundResource(R.drawable.fight);
-		fightnimationab = (AnimationDrawable) netab.getBackground();
+		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
 		fightnimationab.start();
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);

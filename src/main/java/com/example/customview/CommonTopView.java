@@ -21,10 +21,6 @@ public class CommonTopView extends RelativeLayout {
     private RelativeLayout topView; // 头部view
     private ImageView goBack;// 返回view
     private TextView appTitle;// app标题
-    /**
-     * countTitle is never assigned in initView, so every countTitle method throws
-     * NullPointerException unless the field is set elsewhere.
-     */
     private TextView countTitle;// 计数标题
     private ImageView rightButton;// 右按钮
     private View layout; // 布局
@@ -62,6 +58,7 @@ public class CommonTopView extends RelativeLayout {
         goBack = (ImageView) layout.findViewById(R.id.goback);
         rightButton = (ImageView) layout.findViewById(R.id.rightButton);
         appTitle = (TextView) layout.findViewById(R.id.app_title);
+        countTitle = (TextView) layout.findViewById(R.id.count_title);
         mainTitleBgLayout = (LinearLayout) findViewById(R.id.main_title_bg_layout);
         // The casts assume main_title_bg_layout sits directly in a RelativeLayout and app_title
         // directly in a LinearLayout; changing the layout XML parents breaks them.

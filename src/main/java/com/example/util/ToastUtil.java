@@ -39,12 +39,12 @@ public class ToastUtil {
 	text.setText(message);  
 	text.setBackgroundColor(Color.BLACK);  
 	text.setPadding(10,10, 10, 10);  
-	// The hide is posted, not run inline, so it only takes effect after show() below has been
-	// called.
+	// A toast still held shows the new text in place of the old, and its pending hide is dropped,
+	// so the new message gets its own second.
 	if(mToast!=null){  
 	//将以前显示的Toast取消  
-	mHandler.postDelayed(hideRunnable, 0);  
-	  
+	mHandler.removeCallbacks(hideRunnable);  
+	mToast.setView(text);  
 	}else{  
 	mToast =new Toast(context);   
 	// 0 is the short toast duration.
