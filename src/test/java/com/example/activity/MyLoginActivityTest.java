@@ -14,11 +14,14 @@ import android.widget.TextView;
 import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.Wait;
+import com.example.activity.refresh.Register1Activity;
 import com.example.fragment.login.PhoneFragment;
 import com.example.update.MyApplication;
+import com.example.util.LoginStateService;
 import com.example.view.FragmentIndicator;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.TestCalls;
 
 /** J34-J36: the login screen as tab 2 opens it, against the local server's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +93,20 @@ public class MyLoginActivityTest {
         assertTrue(app.getToken().matches("[0-9a-f]{32}"));
         assertEquals(app.getToken(), prefs.getString("token", null));
         assertEquals("zhangsan", prefs.getString("userName", null));
-        assertEquals("123456", prefs.getString("password", null));
+        assertFalse(prefs.contains("password"));
         assertEquals("张三", app.getLoginUser().getNickName());
         backToTabTwo();
         TextView name = (TextView) main.findViewById(R.id.my_name);
         Wait.until(() -> "zhangsan".equals(name.getText().toString()));
+
+        // the app's next start takes the session up again
+        String token = app.getToken();
+        app.setToken(null);
+        app.setUser(null);
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        Robolectric.buildService(LoginStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(token, app.getToken());
+        assertEquals("张三", app.getLoginUser().getNickName());
     }
 
     /** Turns to the phone page and asks the server for the code of lisi's phone. */
@@ -171,5 +184,27 @@ public class MyLoginActivityTest {
         click(R.id.user_login_btn);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerAfterARefusedQqLoginOnlyOpensTheRegisterScreen() throws InterruptedException {
+        int[] asked = {0};
+        LocalServer.Call served = TestCalls.replace("user.ashx?action=thirdPartyLogin", p -> {
+            asked[0]++;
+            return Map.of("status", "0", "msg", "refused");
+        });
+        try {
+            openLogin();
+            click(R.id.login_qq_img);
+            assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
+            login.findViewById(R.id.login_to_reg_tv).performClick();
+            assertEquals(Register1Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            // a sign-in that the tap started would reach the server in this time
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+            assertEquals(1, asked[0]);
+        } finally {
+            TestCalls.replace("user.ashx?action=thirdPartyLogin", served);
+        }
     }
 }
