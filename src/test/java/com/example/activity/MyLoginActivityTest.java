@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
-import localserver.TestCalls;
+import localserver.Swap;
 
 /** J34-J36: the login screen as tab 2 opens it, against the local server's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +189,7 @@ public class MyLoginActivityTest {
     @Test
     public void registerAfterARefusedQqLoginOnlyOpensTheRegisterScreen() throws InterruptedException {
         int[] asked = {0};
-        LocalServer.Call served = TestCalls.replace("user.ashx?action=thirdPartyLogin", p -> {
+        LocalServer.Call served = Swap.call("user.ashx?action=thirdPartyLogin", p -> {
             asked[0]++;
             return Map.of("status", "0", "msg", "refused");
         });
@@ -204,7 +204,7 @@ public class MyLoginActivityTest {
             Thread.sleep(1000);
             assertEquals(1, asked[0]);
         } finally {
-            TestCalls.replace("user.ashx?action=thirdPartyLogin", served);
+            Swap.call("user.ashx?action=thirdPartyLogin", served);
         }
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
-import localserver.TestCalls;
+import localserver.Swap;
 
 /** J30: the older list screens, each started with the extras its code reads, on the server's news and products. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class OlderListsTest {
 
     @Test
     public void newsAnsweredWithAnErrorPageShowsTheNetworkErrorAndAPullUpAsksAgain() throws InterruptedException {
-        LocalServer.Call news = TestCalls.replace("common.ashx?action=newsList", p -> "<html><body>Server Error</body></html>");
+        LocalServer.Call news = Swap.call("common.ashx?action=newsList", p -> "<html><body>Server Error</body></html>");
         XinWenActivity3 xinWen = null;
         try {
             for (Class<? extends Activity> screen : new Class[] {SiJiActivity2.class, ChiHuoActivity2.class, XinWenActivity3.class}) {
@@ -141,7 +141,7 @@ public class OlderListsTest {
                 xinWen = a instanceof XinWenActivity3 ? (XinWenActivity3) a : null;
             }
         } finally {
-            TestCalls.replace("common.ashx?action=newsList", news);
+            Swap.call("common.ashx?action=newsList", news);
         }
         NewsTest.pull(xinWen, -600);
         ListView list = (ListView) xinWen.findViewById(R.id.content_view);

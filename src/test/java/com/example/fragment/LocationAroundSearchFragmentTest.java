@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
-import localserver.TestCalls;
+import localserver.Swap;
 
 /** J33: the map around me (tab 3), its four choices of places from the server, and their copy in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class LocationAroundSearchFragmentTest {
     public void aChoiceMadeWhileTheHotelsLoadShowsOnlyItsOwnPlaces() throws Exception {
         CountDownLatch hotels = new CountDownLatch(1);
         LocalServer.Call[] served = new LocalServer.Call[1];
-        served[0] = TestCalls.replace("mapview.asmx#GetNearbyHotels", p -> {
+        served[0] = Swap.call("mapview.asmx#GetNearbyHotels", p -> {
             try {
                 hotels.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -155,13 +155,13 @@ public class LocationAroundSearchFragmentTest {
             assertEquals(Set.of("天天渔港（人民路店）", "老菜馆", "海之味海鲜"), places(3));
         } finally {
             hotels.countDown();
-            TestCalls.replace("mapview.asmx#GetNearbyHotels", served[0]);
+            Swap.call("mapview.asmx#GetNearbyHotels", served[0]);
         }
     }
 
     @Test
     public void aFailedChoiceClosesTheLoadingDialogWithTheNetworkError() throws Exception {
-        LocalServer.Call served = TestCalls.replace("mapview.asmx#GetNearbyRestaurants", p -> {
+        LocalServer.Call served = Swap.call("mapview.asmx#GetNearbyRestaurants", p -> {
             throw new IllegalArgumentException("refused");
         });
         try {
@@ -171,7 +171,7 @@ public class LocationAroundSearchFragmentTest {
             Wait.until(() -> "网络连接有问题".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            TestCalls.replace("mapview.asmx#GetNearbyRestaurants", served);
+            Swap.call("mapview.asmx#GetNearbyRestaurants", served);
         }
     }
 }
