@@ -275,7 +275,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 													Toast.makeText(MyLoginActivity.this, "登录成功", 0).show();
 													SharedPreferences pref = getSharedPreferences("autoLogin", 0);
 													SharedPreferences.Editor editor = pref.edit();
-													editor.putString("userName", nameStr);
+													editor.putString("userName", user.getUserName());
 													editor.putString("info", myJSONObject.getString("info"));
 													editor.putString("token", myJSONObject.getString("token"));
 													editor.commit();
@@ -417,7 +417,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 					Toast.makeText(MyLoginActivity.this, "登录成功", 0).show();
 					SharedPreferences pref = getSharedPreferences("autoLogin", 0);
 					SharedPreferences.Editor editor = pref.edit();
-					editor.putString("userName", nameStr);
+					editor.putString("userName", user.getUserName());
 					editor.putString("info", myJSONObject.getString("info"));
 					editor.putString("token", myJSONObject.getString("token"));
 					editor.commit();

@@ -12,6 +12,10 @@ public class User {
     private String address;
     private String headPic;
 
+    public String getUserName() {
+        return userName;
+    }
+
     public String getNickName() {
         return nickName;
     }

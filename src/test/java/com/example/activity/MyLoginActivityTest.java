@@ -129,6 +129,8 @@ public class MyLoginActivityTest {
         click(R.id.user_login_btn);
         assertEquals("李四", app.getLoginUser().getNickName());
         assertEquals(app.getToken(), app.getSharedPreferences("autoLogin", 0).getString("token", null));
+        // the lists of my space ask by the user's name, which a phone login does not type
+        assertEquals("lisi", app.getSharedPreferences("autoLogin", 0).getString("userName", null));
         backToTabTwo();
     }
 
