@@ -1,5 +1,5 @@
 // Stands in for the app server's account calls (user.ashx: logins, register, profile; usersWebService.asmx: getUserInfo).
-// No SMS is sent: the codes are answered to the app, which compares them itself.
+// No SMS is sent: a login code is answered to the app; a register code is only logged (see smsSend). The server checks both.
 package localserver;
 
 import java.security.SecureRandom;
@@ -33,9 +33,24 @@ class UserCalls {
             if (u == null || !LocalServer.need(p, "code").equals(u.remove("smsCode"))) return status("0", "验证码错误");
             return loggedIn(u);
         });
-        LocalServer.on("user.ashx?action=smsSend", p -> status("1", "发送成功"));
+        LocalServer.on("user.ashx?action=smsSend", p -> {
+            String mobile = LocalServer.need(p, "mobile");
+            Map<String, Object> sms = Store.find("smsCodes", "mobile", mobile);
+            if (sms == null) {
+                sms = new LinkedHashMap<>();
+                sms.put("mobile", mobile);
+                Store.all("smsCodes").add(sms);
+            }
+            sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            // the text: no SMS is sent, so it goes to the log and to a JVM-wide property (read there by a test in any sandbox)
+            System.out.println("SMS to " + mobile + ": " + sms.get("code"));
+            System.setProperty("localserver.sms." + mobile, sms.get("code").toString());
+            return status("1", "发送成功");
+        });
         LocalServer.on("user.ashx?action=register", p -> {
             String mobile = LocalServer.need(p, "mobile");
+            Map<String, Object> sms = Store.find("smsCodes", "mobile", mobile);
+            if (sms == null || !LocalServer.need(p, "code").equals(sms.remove("code"))) return status("2", "验证码错误");
             if (Store.find("users", "mobile", mobile) != null || Store.find("users", "userName", mobile) != null) {
                 return status("0", "该会员名已经存在");
             }

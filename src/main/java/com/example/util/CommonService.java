@@ -31,11 +31,10 @@ public class CommonService {
         HttpUtil.asyncGet(MAINROLLVIEWURL, new Forward(MAINROLLVIEW, onRequestCompleteListener));
     }
 
-    // 发送短信验证码
-    public void UserSmsSend(String phone, String randomCode, OnRequestCompleteListener onRequestCompleteListener) {
+    // 发送短信验证码: the server makes the code, texts it and checks it at register
+    public void UserSmsSend(String phone, OnRequestCompleteListener onRequestCompleteListener) {
         RequestParams params = new RequestParams();
         params.put("mobile", phone);
-        params.put("code", randomCode);
         HttpUtil.asyncStringPostCode(SMSSENDURL, params, new Forward(SMSSEND, onRequestCompleteListener));
     }
 

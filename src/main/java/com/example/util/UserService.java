@@ -1052,11 +1052,12 @@ public class UserService {
 	
 	
 	
-	public void UserRegister(String phoneNumber, String password,
+	public void UserRegister(String phoneNumber, String password, String code,
 			final OnRequestCompleteListener onRequestCompleteListener) {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNumber);
 		params.put("password", password);
+		params.put("code", code);
 		HttpUtil.asyncStringPost(USERREGISTER, params,
 				new HttpResponseHandler(UserService.REGISTER,
 						onRequestCompleteListener) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import association.tourism.com.dl.daliantourismassociation.R;
 
 import com.example.activity.MainActivity2;
-import com.example.util.ClubConstants;
 import com.example.util.CommonService;
 import com.example.util.MyToast;
 import com.example.util.OnRequestCompleteListener;
@@ -100,8 +99,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
 					if(!pattern.matcher(phone).matches()){
 						dnwToast.show("手机号有误");
 					}else{
-						ClubConstants.randomCode = randomCode(4);
-						new CommonService().UserSmsSend(phone, ClubConstants.randomCode, this);
+						new CommonService().UserSmsSend(phone, this);
 					}
 				break;
 			case R.id.register1_next_txv:
@@ -120,10 +118,8 @@ public class Register1Activity extends Activity implements View.OnClickListener,
 					dnwToast.show("两次密码不一致");
 				}else if(!pattern.matcher(phone).matches()){
 					dnwToast.show("手请输入正确的手机号");
-				}else if(!authcode.equals(ClubConstants.randomCode)){
-					dnwToast.show("验证码输入有误");
 				}else{
-					new UserService().UserRegister(phone,password,this);
+					new UserService().UserRegister(phone,password,authcode,this);
 						
 				}
 				
@@ -155,7 +151,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
 		}
 		
 		if(requestID.equals(CommonService.SMSSEND)){
-			dnwToast.show("验证码已成功发送至您的手机");
+			dnwToast.show(object[0].equals("-1")||object[0].equals("TimeOut")?"验证码发送失败":"验证码已成功发送至您的手机");
 		}else if(requestID.equals(UserService.REGISTER)){
 			
 			if(object[0].toString().equals("1")){
@@ -164,7 +160,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
 				startActivity(intent);
 				finish();
 			}else{
-				dnwToast.show("注册失败,该会员名已经存在");
+				dnwToast.show(object[0].toString().equals("2")?"验证码输入有误":"注册失败,该会员名已经存在");
 				isauthOk = false;
 			}
 		}
