@@ -34,11 +34,11 @@ public class Store {
         return record.get("id").toString();
     }
 
-    /** Records whose field equals value. */
+    /** Records whose field equals value; none for a null value (a request without that parameter). */
     static List<Map<String, Object>> where(String entity, String field, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : all(entity)) {
-            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) out.add(r);
+            if (value != null && String.valueOf(value).equals(String.valueOf(r.get(field)))) out.add(r);
         }
         return out;
     }

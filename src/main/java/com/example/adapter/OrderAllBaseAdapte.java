@@ -162,6 +162,9 @@ public class OrderAllBaseAdapte extends BaseAdapter {
                                 String status = user.getString("status");
                                 if (status.equals("0")) {
                                     Log.e("Tag","进入这里土司了");
+                                    // The row now shows the order as cancelled (status 4).
+                                    list.get(position).setStatus("4");
+                                    notifyDataSetChanged();
                                     // A duration of 0 equals Toast.LENGTH_SHORT.
                                     Toast.makeText(context,"订单取消成功",0).show();
                                 }

@@ -17,6 +17,7 @@ public class OrderList_Modle {
             public String getOrderNo(){return orderNo;}
             private String status;
             public String getStatus(){return status;}
+            public void setStatus(String status){this.status=status;}
             private String paymentStatus;
             public String getPaymentStatus(){return paymentStatus;}
             private OrderList_Modle.ResultBean.ListBean.ProductBean product;

@@ -39,15 +39,15 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
     private ListView listView;
     private View view;
     /**
-     * Current page number, starting at 1; pull-to-refresh resets it to 1 and load-more increments
-     * it before each request.
+     * Current page number, starting at 1; pull-to-refresh resets it to 1 and load-more moves it on
+     * once the next page has arrived.
      */
     private int page=1;
     private String type="";
     private OrderList_Modle orderList_modle;
     /**
-     * Stays null until the first successful response, so tapping a row or loading more before then
-     * throws a NullPointerException.
+     * Stays null until the first successful response (first page or load-more), and there are no
+     * rows to tap before then.
      */
     private List<OrderList_Modle.ResultBean.ListBean> list;
     /**
@@ -65,8 +65,7 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(new MyListener());
-        // The token is read once here; if it is null no request is sent now, and later refresh or
-        // load-more calls pass a null token.
+        // If there is no token yet no request is sent now; each refresh or load-more reads it again.
         myApplication= (MyApplication) getActivity().getApplication();
         if (myApplication.getToken()!=null){
             token=myApplication.getToken();
@@ -88,11 +87,13 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
      * appending.
      */
     private  void loadData(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type,page+"",this);
     }
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         // Only "-1" and "TimeOut" in the first slot are treated as failures; an empty array would
         // throw here, and on those failures nothing is shown to the user.
         if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
@@ -122,14 +123,16 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
     }
 
     /**
-     * Like loadData, but its callback appends to the existing list, so a refresh must have filled
-     * list first.
+     * Like loadData, but its callback appends to the list (made here if no first page came) and keeps
+     * the adapter, so the list keeps its place.
      */
     private void loadDataMore(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type, "" + page, new OnRequestCompleteListener() {
             @Override
             public void OnRequestComplete(RequestID requestID, Object[] object) {
+                if (getActivity() == null) return;
                 if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
                     Log.e("UID","这边是返回的数据"+object.toString());
                     StringBuffer sb = new StringBuffer();
@@ -143,9 +146,14 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
                     if (orderList_modle!=null&&orderList_modle.getMsg().equals("请求成功")){
                         // A repeated or empty page is appended as is; there is no end-of-data
                         // check, so page keeps growing.
+                        AllOrderFragment.this.page = page;
+                        if (list == null) list = new ArrayList<OrderList_Modle.ResultBean.ListBean>();
                         list.addAll(orderList_modle.getResult().getList());
-                        orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
-                        listView.setAdapter(orderAllBaseAdapte);
+                        if (orderAllBaseAdapte == null) {
+                            orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                            listView.setAdapter(orderAllBaseAdapte);
+                        }
+                        orderAllBaseAdapte.notifyDataSetChanged();
                     }else {
                         Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -179,8 +187,7 @@ public class AllOrderFragment extends Fragment implements OnRequestCompleteListe
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    page++;
-                    loadDataMore(page);
+                    loadDataMore(page + 1);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);

@@ -39,7 +39,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
     private String type="5";
     private OrderList_Modle orderList_modle;
     /**
-     * Remains null until the first successful response; a row tap or load-more before that throws.
+     * Remains null until the first successful response (first page or load-more); no row is shown before that.
      */
     private List<OrderList_Modle.ResultBean.ListBean> list;
     /**
@@ -57,8 +57,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(new MyListener());
-        // The token is taken once; with a null token the first load is skipped, yet refresh still
-        // sends requests.
+        // With no token yet the first load is skipped; each refresh or load-more reads it again.
         myApplication= (MyApplication) getActivity().getApplication();
         if (myApplication.getToken()!=null){
             token=myApplication.getToken();
@@ -80,11 +79,13 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
      * Uses this fragment as the callback, which rebuilds the list from the returned page only.
      */
     private  void loadData(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type,page+"",this);
     }
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         // Only "-1" and "TimeOut" count as failures and they are dropped silently; an empty array
         // throws on index 0.
         if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
@@ -114,13 +115,15 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
     }
 
     /**
-     * Appends the next page to list, so list must already hold a successful first page.
+     * Appends the next page to list (made here if no first page came), keeping the adapter and the list's place.
      */
     private void loadDataMore(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type, "" + page, new OnRequestCompleteListener() {
             @Override
             public void OnRequestComplete(RequestID requestID, Object[] object) {
+                if (getActivity() == null) return;
                 if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
                     Log.e("UID","这边是返回的数据"+object.toString());
                     StringBuffer sb = new StringBuffer();
@@ -133,9 +136,14 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
                     orderList_modle=gson.fromJson(json,OrderList_Modle.class);
                     if (orderList_modle!=null&&orderList_modle.getMsg().equals("请求成功")){
                         // Pages are appended without de-duplication or an end check.
+                        CancelFragment.this.page = page;
+                        if (list == null) list = new ArrayList<OrderList_Modle.ResultBean.ListBean>();
                         list.addAll(orderList_modle.getResult().getList());
-                        orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
-                        listView.setAdapter(orderAllBaseAdapte);
+                        if (orderAllBaseAdapte == null) {
+                            orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                            listView.setAdapter(orderAllBaseAdapte);
+                        }
+                        orderAllBaseAdapte.notifyDataSetChanged();
                     }else {
                         Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -169,8 +177,7 @@ public class CancelFragment extends Fragment implements OnRequestCompleteListene
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    page++;
-                    loadDataMore(page);
+                    loadDataMore(page + 1);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);

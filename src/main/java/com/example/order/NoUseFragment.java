@@ -39,7 +39,7 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
     private String type="3";
     private OrderList_Modle orderList_modle;
     /**
-     * Null until a successful load, so clicks or load-more before then throw.
+     * Null until a successful load (first page or load-more); no row can be clicked before then.
      */
     private List<OrderList_Modle.ResultBean.ListBean> list;
     /**
@@ -57,7 +57,7 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view= (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(new MyListener());
-        // The token is read only here; a null token skips the first load but not later refreshes.
+        // A null token skips the first load; each refresh or load-more reads the token again.
         myApplication= (MyApplication) getActivity().getApplication();
         if (myApplication.getToken()!=null){
             token=myApplication.getToken();
@@ -79,11 +79,13 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
      * Its callback replaces list with just the returned page.
      */
     private  void loadData(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type,page+"",this);
     }
     @Override
     public void OnRequestComplete(RequestID requestID, Object[] object) {
+        if (getActivity() == null) return;
         // Failures "-1" and "TimeOut" are ignored without feedback; an empty array throws.
         if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
             Log.e("UID","这边是返回的数据"+object.toString());
@@ -111,13 +113,15 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
     }
 
     /**
-     * Appends to list, so it fails if no first page has loaded.
+     * Appends to list (made here if no first page has loaded), keeping the adapter and the list's place.
      */
     private void loadDataMore(int page){
+        token=myApplication.getToken();
         UserService userService=new UserService();
         userService.MyOrderList(token,type, "" + page, new OnRequestCompleteListener() {
             @Override
             public void OnRequestComplete(RequestID requestID, Object[] object) {
+                if (getActivity() == null) return;
                 if (!object[0].equals("-1") && !object[0].equals("TimeOut")) {
                     Log.e("UID","这边是返回的数据"+object.toString());
                     StringBuffer sb = new StringBuffer();
@@ -130,9 +134,14 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
                     orderList_modle=gson.fromJson(json,OrderList_Modle.class);
                     if (orderList_modle!=null&&orderList_modle.getMsg().equals("请求成功")){
                         // No duplicate or last-page check; empty pages still advance page.
+                        NoUseFragment.this.page = page;
+                        if (list == null) list = new ArrayList<OrderList_Modle.ResultBean.ListBean>();
                         list.addAll(orderList_modle.getResult().getList());
-                        orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
-                        listView.setAdapter(orderAllBaseAdapte);
+                        if (orderAllBaseAdapte == null) {
+                            orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                            listView.setAdapter(orderAllBaseAdapte);
+                        }
+                        orderAllBaseAdapte.notifyDataSetChanged();
                     }else {
                         Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -165,8 +174,7 @@ public class NoUseFragment extends Fragment implements OnRequestCompleteListener
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    page++;
-                    loadDataMore(page);
+                    loadDataMore(page + 1);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);

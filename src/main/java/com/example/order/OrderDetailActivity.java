@@ -173,11 +173,12 @@ public class OrderDetailActivity extends Activity implements OnRequestCompleteLi
                                          // Only the first slot is parsed here, unlike the joined
                                          // string used for the detail reply.
                                          JSONObject json = JSONObject.parseObject((String) obj[0]);
-                                         // The label switches to cancelled before the status
-                                         // check, and the success toast appears only when status
-                                         // is "0".
-                                         order_type.setText("已取消");
+                                         // Only status "0" cancels: the label switches, the
+                                         // cancel and pay buttons go and the success toast shows.
                                          if(json.getString("status").equals("0")){
+                                             order_type.setText("已取消");
+                                             order_quxiao.setVisibility(View.GONE);
+                                             order_zhifubao.setVisibility(View.GONE);
                                              Toast.makeText(getBaseContext(), "订单取消成功", Toast.LENGTH_SHORT).show();
                                          }
                                      }

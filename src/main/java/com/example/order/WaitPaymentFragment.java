@@ -44,8 +44,8 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
     private OrderAllBaseAdapte orderAllBaseAdapte;
     private List<OrderList_Modle.ResultBean.ListBean> list;
     /**
-     * Page numbers start at 1; refresh resets the count and load-more increases it before
-     * requesting.
+     * Page numbers start at 1; refresh resets the count and load-more increases it once the next
+     * page has arrived.
      */
     private int page=1;
     private String type="2";
@@ -58,7 +58,8 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
         refresh_view=(PullToRefreshLayout)view.findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(new MyListener());
         myApplication = (MyApplication) getActivity().getApplication();
-        // Without a token no first page is requested, and the list stays empty until a refresh.
+        // Without a token no first page is requested, and the list stays empty until a refresh or
+        // load-more, which read the token again.
         if (myApplication.getToken() != null) {
             token = myApplication.getToken();
             loadData(page);
@@ -101,8 +102,7 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    page++;
-                    loadDataMore(page);
+                    loadDataMore(page + 1);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -110,6 +110,7 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
 
     }
     private void loadData(int page) {
+        token=myApplication.getToken();
         new UserService().MyOrderList(token,type,page+"",this);
         new UserService().MyOrderList(token,type,page+"",this);
     }
@@ -118,6 +119,7 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
      * earlier.
      */
     public void OnRequestComplete(RequestID req, Object[] obj) {
+        if (getActivity() == null) return;
         // Failure replies are ignored silently here, with no toast.
         if (obj[0].equals("-1") || obj[0].equals("TimeOut")) {
             // 如果为-1,或是超时，表示获取数据失败
@@ -150,9 +152,10 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
      * 加载更多
      */
     private void loadDataMore(int page) {
-
+        token=myApplication.getToken();
         new UserService().MyOrderList(token,type,page+"",new OnRequestCompleteListener() {
             public void OnRequestComplete(RequestID req, Object[] obj) {
+                if (getActivity() == null) return;
                 if (obj[0].equals("-1") || obj[0].equals("TimeOut")) {
                     // 如果为-1,或是超时，表示获取数据失败
 
@@ -170,12 +173,16 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
                     if(orderList_modle!=null&& orderList_modle.getMsg().equals("请求成功")){
 
 
-                        // Appends to the list built by the first-page reply, so this relies on
-                        // that reply having arrived first; a fresh adapter is then set on the
-                        // list.
+                        // Appends to the list built by the first-page reply (or made here if
+                        // none came); the adapter is kept, so the list keeps its place.
+                        WaitPaymentFragment.this.page = page;
+                        if (list == null) list = new ArrayList<>();
                         list.addAll(orderList_modle.getResult().getList());
-                        orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
-                        listView.setAdapter(orderAllBaseAdapte);
+                        if (orderAllBaseAdapte == null) {
+                            orderAllBaseAdapte=new OrderAllBaseAdapte(getActivity(),list);
+                            listView.setAdapter(orderAllBaseAdapte);
+                        }
+                        orderAllBaseAdapte.notifyDataSetChanged();
                     }else{
                         Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }

@@ -2,10 +2,12 @@ package com.example.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,13 +16,16 @@ import android.widget.TextView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.Wait;
 import com.example.activity.MainActivity2;
+import com.example.activity.refresh.NewsTest;
 import com.example.activity.refresh.PayOrderActivity;
 import com.example.activity.refresh.ScenicOrderActivity;
 import com.example.myspace.activity.MyPage;
 import com.example.setting.activity.MyOrderAllActivity;
 import com.example.update.MyApplication;
+import com.example.util.UserService;
 
 import java.util.List;
 
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -153,8 +159,10 @@ public class OrderTest {
     @Test
     public void cancelInTheListMovesTheOrderToCancelled() throws Exception {
         MainActivity2 page = MyPage.page("lisi", "abc123");
-        row(orders(page, R.id.my_order_un), "202612020005").findViewById(R.id.order_quxiao).performClick();
+        ListView pending = orders(page, R.id.my_order_un);
+        row(pending, "202612020005").findViewById(R.id.order_quxiao).performClick();
         Wait.until(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已取消", ((TextView) row(pending, "202612020005").findViewById(R.id.order_item_type)).getText().toString());
         assertFalse(MyPage.texts(orders(page, R.id.my_order_un), R.id.order_item_payhao).contains("202612020005"));
         assertTrue(MyPage.texts(orders(page, R.id.my_order_cancel), R.id.order_item_payhao).contains("202612020005"));
     }
@@ -177,6 +185,8 @@ public class OrderTest {
         detail.findViewById(R.id.order_quxiao).performClick();
         Wait.until(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消", text(detail, R.id.order_type));
+        assertEquals(View.GONE, detail.findViewById(R.id.order_quxiao).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.order_zhifubao).getVisibility());
     }
 
     @Test
@@ -188,5 +198,66 @@ public class OrderTest {
         assertEquals("已支付", text(detail, R.id.order_type));
         assertEquals("金石滩国家旅游度假区", text(detail, R.id.order_title));
         assertEquals(View.GONE, detail.findViewById(R.id.order_quxiao).getVisibility());
+    }
+
+    /** The order list of that flag, after the app's start (which sets up the image loader of the rows). */
+    private static ListView ordersScreen(String flag, MyOrderAllActivity[] screen) {
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        screen[0] = Robolectric.buildActivity(MyOrderAllActivity.class, new Intent().putExtra("flag", flag)).setup().get();
+        return (ListView) screen[0].findViewById(R.id.content_view);
+    }
+
+    @Test
+    public void pendingOrdersOpenedBeforeLoginLoadOnLoadMoreAndRefresh() throws Exception {
+        MyApplication.getInstance().setToken(null);
+        MyOrderAllActivity[] screen = new MyOrderAllActivity[1];
+        ListView list = ordersScreen("2", screen);
+        MyPage.login("zhangsan", "123456");
+        NewsTest.pull(screen[0], -600);
+        Wait.until(() -> list.getAdapter() != null);
+        NewsTest.pull(screen[0], 600);
+        Wait.until(() -> MyPage.texts(list, R.id.order_item_payhao).contains("202612010004"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void loadMoreAfterAFailedTryAppendsTheNextPageInPlace() throws Exception {
+        String[] reply = new String[1];
+        new UserService().UserThirdRegister("orderpages", "翻页", "", (id, o) -> reply[0] = (String) o[0]);
+        Wait.until(() -> reply[0] != null);
+        String token = JSONObject.parseObject(reply[0]).getString("token");
+        int[] made = {0};
+        for (int i = 0; i < 11; i++) {
+            new UserService().SubmitPay(token, "1001", "5001", "2027-01-06", "1", "翻页", "18600000009", null, (id, o) -> made[0]++);
+        }
+        Wait.until(() -> made[0] == 11);
+        MyApplication.getInstance().setToken(token);
+        MyOrderAllActivity[] screen = new MyOrderAllActivity[1];
+        ListView list = ordersScreen("1", screen);
+        Wait.until(() -> MyPage.rows(list).size() == 10);
+        Object adapter = list.getAdapter();
+        MyApplication.getInstance().setToken("expired");
+        NewsTest.pull(screen[0], -600);
+        Wait.until(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        MyApplication.getInstance().setToken(token);
+        NewsTest.pull(screen[0], -600);
+        Wait.until(() -> MyPage.rows(list).size() == 11);
+        assertSame(adapter, list.getAdapter());
+    }
+
+    @Test
+    public void ordersArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        MyPage.page("zhangsan", "123456");
+        // the server answers under its class lock, so holding it keeps each reply until its screen is closed
+        synchronized (LocalServer.class) {
+            for (String flag : new String[] {"1", "2", "3", "4"}) {
+                Robolectric.buildActivity(MyOrderAllActivity.class, new Intent().putExtra("flag", flag)).setup().pause().stop().destroy();
+            }
+        }
+        String[] last = new String[1];
+        new UserService().MyOrderList(MyApplication.getInstance().getToken(), "", "1", (id, o) -> last[0] = (String) o[0]);
+        Wait.until(() -> last[0] != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -171,14 +171,16 @@ public class OrderDetailActivity extends Activity implements
 												Log.e("UID", "此处应该是JSON字符串："
 														+ jsondata);
 												// Only obj[0] is parsed here, not the joined string.
-												// The label is changed to cancelled before the
-												// status is checked.
+												// Only status "0" changes the label to cancelled and
+												// hides the cancel and pay buttons.
 												JSONObject jo = JSONObject
 														.parseObject((String) obj[0]);
-												// 修改shuju
-												order_type.setText("已取消");
 												if (jo.getString("status")
 														.equals("0")) {
+													// 修改shuju
+													order_type.setText("已取消");
+													order_quxiao.setVisibility(View.GONE);
+													order_zhifubao.setVisibility(View.GONE);
 													Toast.makeText(
 															getBaseContext(),
 															"订单取消成功", 0).show();
