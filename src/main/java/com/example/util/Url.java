@@ -146,10 +146,10 @@ public class Url {
 	}
 
 	// 景点资讯（类型）
-	public static String leixing_jdurl(int page, int pageSize, String userCode) {
+	public static String leixing_jdurl(int page, int pageSize, String userCode, String ticketType) {
 		String url = null;
 		url = JINGDIAN + JD_RENQI + "&page=" + page + "&pageSize=" + pageSize +
-		 "&userCode=" + userCode;
+		 "&userCode=" + userCode + "&ticketType=" + ticketType;
 
 		return url;
 	}

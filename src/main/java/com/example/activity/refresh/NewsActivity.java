@@ -255,10 +255,11 @@ public class NewsActivity extends Activity implements OnClickListener {
 				Gson gson = new Gson();
 				xinwenBean = gson.fromJson(response.toString(), XinwenBean.class);
 				Log.e("response", "response---------------" + response.toString());
-				// Gson output is used without a null check here, unlike parseData. An empty list
-				// leaves page already incremented.
-				if (xinwenBean.getResult().getList().size() != 0) {
-					listBeans.addAll(xinwenBean.getResult().getList());
+				// An empty body or list leaves page already incremented. When no first page has
+				// loaded yet, this page is shown through parseData.
+				if (xinwenBean != null && xinwenBean.getResult().getList().size() != 0) {
+					if (listBeans == null) parseData(response);
+					else listBeans.addAll(xinwenBean.getResult().getList());
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), "没有更过数据", Toast.LENGTH_SHORT).show();

@@ -204,10 +204,11 @@ public class NoTabListActivity extends Activity implements OnClickListener {
 			public void onResponse(String response) {
 				Gson gson = new Gson();
 				scenceBean = gson.fromJson(response.toString(), ScenceBean.class);
-				// The Gson result and its list are dereferenced without null checks. An empty list
-				// only shows a toast, and page stays advanced.
-				if (scenceBean.getZhihuijinshi().size() != 0) {
-					listBeans.addAll(scenceBean.getZhihuijinshi());
+				// An empty body or list only shows a toast, and page stays advanced. When no first
+				// page has loaded yet, this page is shown through parseData.
+				if (scenceBean != null && scenceBean.getZhihuijinshi().size() != 0) {
+					if (listBeans == null) parseData(response);
+					else listBeans.addAll(scenceBean.getZhihuijinshi());
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();

@@ -183,8 +183,8 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 		}
 	}
 
-	// Appends the next page to listBeans. It depends on parseData having set listBeans and adapter
-	// first. The URL is built from the page field, which onLoadMore has already incremented.
+	// Appends the next page to listBeans; when parseData has not set listBeans and adapter yet, it
+	// shows this page through parseData. The URL is built from the page field, which onLoadMore has already incremented.
 	private void submitMore(final int page) {
 		final String url = getUrl(page);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -193,10 +193,11 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 					public void onResponse(String response) {
 						xinwenBean = new Gson().fromJson(response.toString(),
 								XinwenBean.class);
-						// An empty page means the end of the data. The list is left as it is and
-						// only a toast is shown.
-						if (xinwenBean.getResult().getList().size() != 0) {
-							listBeans.addAll(xinwenBean.getResult().getList());
+						// An empty page or body means the end of the data. The list is left as it
+						// is and only a toast is shown.
+						if (xinwenBean != null && xinwenBean.getResult().getList().size() != 0) {
+							if (listBeans == null) parseData(response);
+							else listBeans.addAll(xinwenBean.getResult().getList());
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getApplicationContext(), "没有更多内容",

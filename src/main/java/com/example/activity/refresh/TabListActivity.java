@@ -100,6 +100,7 @@ public class TabListActivity extends Activity implements
 	private String startPrice;
 	private String endPrice;
 	private String level;
+	private String ticketType;
 	private List<Map<String, String>> moreList;// 筛选列表
 	String[] ss;
 
@@ -173,8 +174,9 @@ public class TabListActivity extends Activity implements
 		}
 	}
 
-	/** 提交数据上次 */
+	/** 提交数据上次: a new list, so from the first page */
 	private void submit(int scence_type) {
+		page = 1;
 		String url = getUrl(scence_type);
 
 		// 定义请求
@@ -259,11 +261,12 @@ public class TabListActivity extends Activity implements
 					public void onResponse(String response) {
 						scenceBean = new Gson().fromJson(response.toString(),
 								ScenceBean.class);
-						// An empty result list leaves listBeans unchanged and only shows a toast.
-						// A non-empty one is appended to the current list, and the adapter is told
-						// to redraw.
-						if (scenceBean.getZhihuijinshi().size() != 0) {
-							listBeans.addAll(scenceBean.getZhihuijinshi());
+						// An empty body or result list leaves listBeans unchanged and only shows a
+						// toast. A non-empty one is appended to the current list (or shown through
+						// parseData if no first page came), and the adapter is told to redraw.
+						if (scenceBean != null && scenceBean.getZhihuijinshi().size() != 0) {
+							if (listBeans == null) parseData(response);
+							else listBeans.addAll(scenceBean.getZhihuijinshi());
 							Log.e("url", "listBeans.size()" + listBeans.size());
 							adapter.notifyDataSetChanged();
 						} else {
@@ -642,20 +645,19 @@ public class TabListActivity extends Activity implements
 					startPrice = data.getExtras().getString("startPrice");
 					endPrice = data.getExtras().getString("endPrice");
 					System.out.println("起始价格" + startPrice + "终止价格" + endPrice);
-					// The numbers passed here are the type codes checked in getUrl: 3, 4 and 5 are
-					// scence_type_qujia, scence_type_xingji and scence_type_leixing, so the price
-					// range and level read just above must be stored before the call builds the
-					// URL.
-					submit(3);
+					// The type codes checked in getUrl are stored in scence_type, so refresh and
+					// load-more keep the filter; the price range, level and ticket type read just
+					// above must be stored before the call builds the URL.
+					submit(scence_type = scence_type_qujia);
 					break;
 				case 1:
 					level = data.getExtras().getString("level");
 					System.out.println("星级" + level);
-					submit(4);
+					submit(scence_type = scence_type_xingji);
 					break;
 				case 2:
-					data.getExtras().getString("Ttype");
-					submit(5);
+					ticketType = data.getExtras().getString("Ttype");
+					submit(scence_type = scence_type_leixing);
 					break;
 				}
 			} else if (!TextUtils.isEmpty(type_url)
@@ -665,15 +667,14 @@ public class TabListActivity extends Activity implements
 					startPrice = data.getExtras().getString("startPrice");
 					endPrice = data.getExtras().getString("endPrice");
 					System.out.println("起始价格" + startPrice + "终止价格" + endPrice);
-					// 12 and 13 are hotel_type_qujia and hotel_type_xingji; the hotel result uses
-					// type 1 for the price range and type 2 for the level, not 0 and 1 as the
-					// scene branch does.
-					submit(12);
+					// The hotel result uses type 1 for the price range and type 2 for the level,
+					// not 0 and 1 as the scene branch does.
+					submit(scence_type = hotel_type_qujia);
 					break;
 				case 2:
 					level = data.getExtras().getString("level");
 					System.out.println("星级" + level);
-					submit(13);
+					submit(scence_type = hotel_type_xingji);
 					break;
 				}
 			}
@@ -760,7 +761,7 @@ public class TabListActivity extends Activity implements
 			url = Url.xingji_jdurl(page, pageSize, userCode, level);
 			break;
 		case scence_type_leixing:
-			url = Url.leixing_jdurl(page, pageSize, userCode);
+			url = Url.leixing_jdurl(page, pageSize, userCode, Uri.encode(ticketType));
 			break;
 		case cate_type_renqi:
 			url = Url.renqi_msurl(page, pageSize, url);

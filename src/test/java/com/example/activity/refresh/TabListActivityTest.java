@@ -145,6 +145,20 @@ public class TabListActivityTest {
     }
 
     @Test
+    public void tabsAndFiltersStartAtTheFirstPageAndRefreshKeepsTheFilter() throws Exception {
+        start("scence");
+        NewsTest.pull(activity, -600);
+        Wait.until(() -> list.getCount() == 11);
+        reload(() -> activity.findViewById(2).performClick());
+        assertEquals(10, list.getCount());
+        reload(() -> Filter.choose(activity, 2, "成人票"));
+        assertEquals(asList("老虎滩海洋公园", "圣亚海洋世界"), names());
+        list.setSelection(0);
+        reload(() -> NewsTest.pull(activity, 600));
+        assertEquals(asList("老虎滩海洋公园", "圣亚海洋世界"), names());
+    }
+
+    @Test
     public void hotelFilterPopupRowOneIsThePriceRange() throws Exception {
         start("hotel");
         reload(() -> Filter.choose(activity, 1, "300元以上"));
