@@ -225,6 +225,13 @@ public class NoTabListActivity extends Activity implements OnClickListener {
 		mQueue.add(stringRequest);
 	}
 
+	// The queue's dispatcher threads end with the screen.
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

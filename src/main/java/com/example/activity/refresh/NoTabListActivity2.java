@@ -215,6 +215,13 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 		mQueue.add(stringRequest);
 	}
 
+	// The queue's dispatcher threads end with the screen.
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -73,4 +73,11 @@ public class OtherUrlActivity extends Activity implements View.OnClickListener {
 		finish();
 	}
 
+	// The queue's dispatcher threads end with the screen.
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 }

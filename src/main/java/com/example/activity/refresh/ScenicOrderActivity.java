@@ -35,6 +35,8 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.math.BigDecimal;
+
 /**
  * Order form for a scenic ticket. Whether token is empty decides which request and which model are
  * used. With no token, the price loads into scenicOrder_modle2 and the order goes through submit2.
@@ -251,9 +253,9 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                     count--;
                     Log.d("count", count + "-----");
                     Scenic_order_cut.setText(String.valueOf(count));
-                    // The total is quantity times unit price, for example 3 × 45.5 = 136.5. It is
-                    // shown as the raw double text.
-                    scenic_order_allprice.setText(String.valueOf(count * price));
+                    // The total is quantity times unit price, for example 3 × 45.5 = 136.5, worked
+                    // out in decimal so that no binary rounding shows (3 × 19.9 = 59.7).
+                    scenic_order_allprice.setText(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(count)).toPlainString());
                 }
                 break;
             case R.id.Scenic_order_add:
@@ -263,7 +265,7 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                     count++;
                     Log.d("count", count + "++++++");
                     Scenic_order_cut.setText(String.valueOf(count));
-                    scenic_order_allprice.setText(String.valueOf(count * price));
+                    scenic_order_allprice.setText(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(count)).toPlainString());
                 }
                 break;
             case R.id.Scenic_order_btn:
@@ -443,11 +445,11 @@ public class ScenicOrderActivity extends Activity implements View.OnClickListene
                 } else {
                     Toast.makeText(getBaseContext(), "请求失败，服务器有误", Toast.LENGTH_SHORT).show();
                 }
-            } else {
-                Toast.makeText(getBaseContext(), "请求失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             }
-            // The dialog is dismissed only inside the non-failure branch.
-            dialog.dismiss();
+        } else {
+            Toast.makeText(getBaseContext(), "请求失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
         }
+        // Runs on every outcome, so the loading dialog always closes.
+        dialog.dismiss();
     }
 }

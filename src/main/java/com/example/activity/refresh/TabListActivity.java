@@ -697,6 +697,8 @@ public class TabListActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		// The queue's dispatcher threads end with the screen.
+		mQueue.stop();
 		super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.Wait;
 import com.example.activity.MainActivity2;
 import com.example.customview.CommonTopView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,10 +137,12 @@ public class NewsTest {
     }
 
     @Test
-    public void webPageShowsItsTitle() throws Exception {
+    public void webPageShowsItsTitleAndLeavesNoThreadsWhenClosed() throws Exception {
         String url = "http://tourist.tourism-portal.example/webview/block.aspx?id=21";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherUrlActivity.class).putExtra("url", url);
-        OtherUrlActivity activity = Robolectric.buildActivity(OtherUrlActivity.class, open).setup().get();
+        long dispatchers = volleyDispatchers();
+        ActivityController<OtherUrlActivity> screen = Robolectric.buildActivity(OtherUrlActivity.class, open).setup();
+        OtherUrlActivity activity = screen.get();
         WebView web = (WebView) activity.findViewById(R.id.message_detail_web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         // Robolectric's WebView renders nothing: hand the page's title on as a browser would
@@ -148,6 +152,12 @@ public class NewsTest {
         assertEquals("安波温泉节开幕", title.getText().toString());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "挂号");
         assertEquals("医疗服务", title.getText().toString());
+        screen.pause().stop().destroy();
+        Wait.until(() -> volleyDispatchers() <= dispatchers);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static String page(String url) throws Exception {
