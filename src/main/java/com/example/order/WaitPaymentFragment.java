@@ -112,7 +112,6 @@ public class WaitPaymentFragment extends Fragment implements OnRequestCompleteLi
     private void loadData(int page) {
         token=myApplication.getToken();
         new UserService().MyOrderList(token,type,page+"",this);
-        new UserService().MyOrderList(token,type,page+"",this);
     }
     /**
      * Each reply replaces the whole list with a new one, so page 1 results drop any pages loaded
