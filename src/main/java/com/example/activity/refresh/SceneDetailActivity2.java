@@ -156,6 +156,7 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 			startActivity(intent1);
 			break;
 		case R.id.liner_map://地图信息的点击添加
+			if (scenicDeteil_modle == null) break;
 			if (scenicDeteil_modle.getResult().getLatitude() == null || scenicDeteil_modle.getResult().getLongitude() == null || scenicDeteil_modle.getResult().getLatitude().equals("")
 					|| scenicDeteil_modle.getResult().getLongitude().equals("")) {
 				Toast.makeText(SceneDetailActivity2.this, "暂无相关信息。", Toast.LENGTH_LONG).show();
@@ -165,8 +166,8 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 				double a=Double.parseDouble(scenicDeteil_modle.getResult().getLatitude());
 				double b=Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
 				String name=scenicDeteil_modle.getResult().getProductName();
-				double startLatitude = Double.parseDouble(sp.getString("latitude", ""));
-				double startLongitude = Double.parseDouble(sp.getString("longitude", ""));
+				double startLatitude = Double.parseDouble(sp.getString("latitude", "0"));
+				double startLongitude = Double.parseDouble(sp.getString("longitude", "0"));
 				intent3.putExtra("latitude", a);
 				intent3.putExtra("longitude", b);
 				intent3.putExtra("mapName", name);

@@ -208,6 +208,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (scenicDeteil_modle == null) return;
         switch (v.getId()){
             case R.id.scence_phone_rl:
                 Intent intent;
@@ -228,8 +229,8 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
                         double latitude = Double.parseDouble(scenicDeteil_modle.getResult().getLatitude());
                         double longitude = Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
                         String name = scenicDeteil_modle.getResult().getProductName();
-                        double startLatitude = Double.parseDouble(sp.getString("latitude", ""));
-                        double startLongitude = Double.parseDouble(sp.getString("longitude", ""));
+                        double startLatitude = Double.parseDouble(sp.getString("latitude", "0"));
+                        double startLongitude = Double.parseDouble(sp.getString("longitude", "0"));
                         intent1.putExtra("latitude", latitude);
                         intent1.putExtra("longitude", longitude);
                         intent1.putExtra("mapName", name);
@@ -258,6 +259,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (scenicDeteil_modle == null) return;
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -326,6 +328,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
         }
     }
     private void showShare(){
+        if (scenicDeteil_modle == null) return;
         UmengShareUtils umengShareUtils = new UmengShareUtils(JFoodDetailActivity.this,null, getString(com.caldroid.R.string.app_name),scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(),"");
 
     }

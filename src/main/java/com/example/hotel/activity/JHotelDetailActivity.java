@@ -214,6 +214,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (scenicDeteil_modle == null) return;
         Intent intent;
         switch (v.getId()){
             case R.id.purchase_note_rl:
@@ -229,8 +230,8 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
                     double mylatitude =  Double.parseDouble(scenicDeteil_modle.getResult().getLatitude());
                     double mylongitude = Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
                     String mapName = scenicDeteil_modle.getResult().getProductName();
-                    double startLatitude= Double.parseDouble(sp.getString("latitude",""));
-                    double startLongitude= Double.parseDouble(sp.getString("longitude",""));
+                    double startLatitude= Double.parseDouble(sp.getString("latitude","0"));
+                    double startLongitude= Double.parseDouble(sp.getString("longitude","0"));
                     intent1.putExtra("latitude",mylatitude);
                     intent1.putExtra("longitude",mylongitude);
                     intent1.putExtra("mapName",mapName);
@@ -262,6 +263,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
         traffic_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (scenicDeteil_modle == null) return;
 
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
@@ -331,6 +333,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
      * 这里提供分享的一些包含信息
      */
     private void showShare() {
+        if (scenicDeteil_modle == null) return;
         UmengShareUtils umengShareUtils = new UmengShareUtils(JHotelDetailActivity.this,null, getString(com.caldroid.R.string.app_name),
                 scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(), "");
     }

@@ -3,8 +3,8 @@
  * agentId, then asks SceneService for the detail, and the JSON reply comes back through
  * OnRequestComplete on this activity. A successful reply is parsed into ScenicDeteil_ModleV27 and
  * Product, which fill the title, address, phone, image banner, favorite icon and three stacked
- * fragments that a radio group switches between. The info rows, tabs and toolbar menu all read
- * those parsed fields, so they rely on the reply having arrived first. Saving a favorite runs a
+ * fragments that a radio group switches between. The info rows, tabs and share action all read
+ * those parsed fields, so they do nothing until a successful reply has arrived. Saving a favorite runs a
  * SOAP call in a background task, and its result updates the shared favorite flag and menu icon.
  */
 package com.example.scene.activity;
@@ -80,7 +80,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Holds the parsed detail reply and stays null until a successful OnRequestComplete. The click
-     * handlers, the share action and the purchase-note intent all read from it.
+     * handlers, the tabs and the share action read from it, and do nothing while it is null.
      */
     private ScenicDeteil_ModleV27 scenicDeteil_modle;
     private TextView telTextView, addressTextView;
@@ -280,10 +280,11 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The share helper receives the app name, the reply's title and its introduction, so this
-     * relies on scenicDeteil_modle being set.
+     * The share helper receives the app name, the reply's title and its introduction, so nothing
+     * is shared before a successful reply.
      */
     private void showShare() {
+        if (scenicDeteil_modle == null) return;
         UmengShareUtils shareUtils =
                 new UmengShareUtils(JSecnceDetailActivity.this,
                         null,
@@ -313,6 +314,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        if (scenicDeteil_modle == null) return;
         switch (v.getId()) {
             case R.id.scence_phone_rl:
                 Intent intent;
@@ -339,9 +341,9 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
                     double lon = Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
                     String mapName = scenicDeteil_modle.getResult().getProductName();
                     // The start position comes from the "userinfo" preferences, which store it as
-                    // strings. It goes to RouteActivity alongside the destination and productName.
-                    double mLat = Double.parseDouble(sp.getString("latitude", ""));
-                    double mLon = Double.parseDouble(sp.getString("longitude", ""));
+                    // strings ("0" while no position has been stored). It goes to RouteActivity alongside the destination and productName.
+                    double mLat = Double.parseDouble(sp.getString("latitude", "0"));
+                    double mLon = Double.parseDouble(sp.getString("longitude", "0"));
                     intent2.putExtra("latitude", lat);
                     intent2.putExtra("longitude", lon);
                     intent2.putExtra("mapName", mapName);
@@ -364,13 +366,14 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Each radio id shows one fragment and hides the other two, using the instances created in
-     * initFragment. Tab switching therefore depends on the detail reply having arrived. An unknown
-     * id commits an empty transaction.
+     * initFragment, so before the detail reply has arrived a tab change shows nothing new. An
+     * unknown id commits an empty transaction.
      */
     private void setupWidgets() {
         traffic_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (scenicDeteil_modle == null) return;
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 switch (checkedId) {

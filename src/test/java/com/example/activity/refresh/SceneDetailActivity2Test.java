@@ -1,6 +1,7 @@
 package com.example.activity.refresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
@@ -90,6 +92,20 @@ public class SceneDetailActivity2Test {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+    }
+
+    @Test
+    public void mapWaitsForTheReplyAndStartsAtZeroWithoutMyPosition() throws InterruptedException {
+        ShadowToast.reset();
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity2.class).putExtra("id", "9999");
+        SceneDetailActivity2 failed = Robolectric.buildActivity(SceneDetailActivity2.class, unknown).setup().get();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        failed.findViewById(R.id.liner_map).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        SceneDetailActivity2 activity = open(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+        activity.findViewById(R.id.liner_map).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getDoubleExtra("startLatitude", -1), 0);
     }
 
     @Test

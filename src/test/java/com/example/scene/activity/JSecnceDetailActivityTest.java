@@ -2,6 +2,7 @@ package com.example.scene.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -195,6 +196,26 @@ public class JSecnceDetailActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("金石滩国家旅游度假区", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("海岸奇石与地质公园，被誉为神力雕塑公园。", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tapsBeforeAReplyDoNothingAndARouteWithoutMyPositionStartsAtZero() throws InterruptedException {
+        List<Class<? extends AppCompatActivity>> screens = asList(JSecnceDetailActivity.class, JHotelDetailActivity.class, JFoodDetailActivity.class);
+        String[] ids = {"1001", "2001", "3001"};
+        for (int i = 0; i < ids.length; i++) {
+            AppCompatActivity failed = open(screens.get(i), "9999", "");
+            for (int id : new int[] {R.id.scence_phone_rl, R.id.scence_address_rl, R.id.purchase_note_rl, R.id.rp1, R.id.rp3}) {
+                failed.findViewById(id).performClick();
+            }
+            action(failed, R.id.action_share);
+            assertNull(shadowOf(failed).getNextStartedActivity());
+            AppCompatActivity activity = open(screens.get(i), ids[i], "");
+            RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+            activity.findViewById(R.id.scence_address_rl).performClick();
+            Intent route = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+            assertEquals(0, route.getDoubleExtra("startLatitude", -1), 0);
+        }
     }
 
     @Test
