@@ -247,6 +247,7 @@ public class ServiceDetailActivity extends Activity implements
 					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null; // a failed call must not hand back an earlier reply
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-host.example/dllvxhapp//favoriteWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -318,6 +319,7 @@ public class ServiceDetailActivity extends Activity implements
 					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null;
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-host.example/dllvxhapp//sharesWebService.asmx");
 				System.setProperty("http.keepAlive", "false");

@@ -233,6 +233,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					SoapEnvelope.VER12);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null;
 			try {
 				HttpTransportSE httpTranstation = new HttpTransportSE(
 						WEB_SERVER_URL);
@@ -292,6 +293,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					SoapEnvelope.VER12);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null; // a failed call must not hand back an earlier reply
 			try {
 				HttpTransportSE httpTranstation = new HttpTransportSE(
 						WEB_SERVER_URL);

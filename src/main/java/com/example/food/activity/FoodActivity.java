@@ -268,6 +268,7 @@ public class FoodActivity extends Activity implements View.OnClickListener {
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);
 			env.dotNet = true;
+			collectRes = null; // a failed call must not hand back an earlier reply
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-service.example/app//favoriteWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -327,6 +328,7 @@ public class FoodActivity extends Activity implements View.OnClickListener {
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);
 			env.dotNet = true;
+			collectRes = null;
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-service.example/app//sharesWebService.asmx");
 				System.setProperty("http.keepAlive", "false");

@@ -199,6 +199,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			env.dotNet = true;
 			
 			HttpTransportSE se = null;
+			result = null; // a failed call must not hand back an earlier reply
 			try {
 				se = new HttpTransportSE("http://www.app-service.example/dllvxhapp//restaurantWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -251,6 +252,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			env.setOutputSoapObject(rpc);
 			
 			HttpTransportSE se = null;
+			result = null;
 			try {
 				se = new HttpTransportSE("http://www.app-service.example/dllvxhapp//restaurantWebService.asmx");
 				System.setProperty("http.keepAlive", "false");

@@ -370,6 +370,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(request);
             envelope.dotNet = true;
+            collectRes = null; // a failed call must not hand back an earlier reply
             try {
                 HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
                 System.setProperty("http.keepAlive", "false");

@@ -206,6 +206,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
                     110);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
+            collectRes = null; // a failed call must not hand back an earlier reply
             try {
                 HttpTransportSE ht = new HttpTransportSE(
                         "http://service.example/dllvxhapp//favoriteWebService.asmx");
@@ -350,6 +351,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
                     110);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
+            collectRes = null;
             try {
                 HttpTransportSE ht = new HttpTransportSE(
                         "http://service.example/dllvxhapp//sharesWebService.asmx");

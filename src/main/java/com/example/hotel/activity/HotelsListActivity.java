@@ -501,6 +501,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			HotelsListActivity.this.result = null; // a failed call must not hand back an earlier reply
 			try {
 				HttpTransportSE transport = new HttpTransportSE("http://www.tourservice.example/hotelapp//hotelWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -587,7 +588,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 			case 0:// 价格区间参数
 				request = new SoapObject("http://tempuri.org/",
 						"getHotelInfoListbyRange");
-				request.addProperty("startPrice ", startPrice);
+				request.addProperty("startPrice", startPrice);
 				request.addProperty("endPrice", endPrice);
 				System.out.println("起始价格" + startPrice + "终止价格" + endPrice);
 				break;
@@ -600,6 +601,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			HotelsListActivity.this.result = null;
 			try {
 				HttpTransportSE transport = new HttpTransportSE("http://www.tourservice.example/hotelapp//hotelWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -650,7 +652,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 		protected void onPostExecute(Map<String, Object> result) {
 			if (result != null) {
 				data = (List<Map<String, Object>>) result.get("zhihuijinshi");
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 			} else {
 				CommonLoadingView.netError(HotelsListActivity.this,
 						R.id.loading_layout_scen_list_id,

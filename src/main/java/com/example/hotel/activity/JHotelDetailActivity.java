@@ -422,6 +422,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.setOutputSoapObject(rpc);
             envelope.dotNet = true;
+            collectRes = null; // a failed call must not hand back an earlier reply
             try {
                 // 创建HttpTransportSE对象，传递WebService服务器地址
                 HttpTransportSE transport = new HttpTransportSE(URL);

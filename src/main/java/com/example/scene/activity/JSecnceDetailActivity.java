@@ -530,6 +530,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
             envelope.setOutputSoapObject(rpc);
             // dotNet makes ksoap2 serialize the request in the style a .NET service expects.
             envelope.dotNet = true;
+            collectRes = null; // a failed call must not hand back an earlier reply
             try {
                 HttpTransportSE httpSE = new HttpTransportSE("http://service.example/app//favoriteWebService.asmx");
                 // Disables HTTP keep-alive process-wide through a system property before the call
@@ -544,8 +545,8 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
                         + result.toString());
                 Gson gson = new Gson();
                 Type type = new TypeToken<Map<String,Object>>(){}.getType();
-                // collectRes is a field of the outer activity. If an exception is caught, it keeps
-                // its earlier value (null the first time), and that value is returned.
+                // collectRes is a field of the outer activity, cleared above. If an exception is
+                // caught, it stays null, and that null is returned.
                 collectRes = gson.fromJson(result.toString(), type);
                 System.out.println("============================" + collectRes.toString());
             } catch (IOException e) {

@@ -572,6 +572,7 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 
+			result = null; // a failed call must not hand back an earlier reply
 			try {
 				HttpTransportSE httpSE = new HttpTransportSE(URl);
 
@@ -600,9 +601,8 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			// On any caught failure result keeps its earlier value, which stays null only if no
-			// call has ever succeeded; onPostExecute shows the network error view only in that
-			// case.
+			// On any caught failure result stays null, so onPostExecute shows the network error
+			// view.
 			return result;
 		}
 	}
@@ -614,10 +614,10 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(Map<String, Object> result) {
 			if (null != result) {
 				// Replaces the list the adapter reads, then only notifies; the ListView and
-				// adapter are built once in GetDataTask, so this task must not finish before that
-				// one has set adapter, or notifyDataSetChanged meets a null adapter.
+				// adapter are built once in GetDataTask, so there is nothing to notify while that
+				// one has not set adapter (its load failed).
 				data = (List<Map<String, Object>>) result.get("zhihuijinshi");
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 			} else {
 				CommonLoadingView.netError(ScenceListAcitivity.this,
 						R.id.loading_layout_scen_list_id,
@@ -674,6 +674,7 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 
+			result = null;
 			try {
 				HttpTransportSE httpSE = new HttpTransportSE(URl);
 
@@ -724,8 +725,8 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			// Returns the shared activity field, so after a failed call the previous successful
-			// result is handed back and the old list stays on screen instead of the error view.
+			// Returns the shared activity field, cleared above, so a failed call shows the error
+			// view rather than the old list.
 			return result;
 		}
 

@@ -350,6 +350,7 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 			// 以SOAP11协议格式获取输出的SOAP请求
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null; // a failed call must not hand back an earlier reply
 			try {
 				// 第四步：创建HTTP请求实例，参数是服务地址
 				HttpTransportSE transport = new HttpTransportSE(
@@ -550,6 +551,7 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 			// 以SOAP11协议格式获取输出的SOAP请求
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
+			collectRes = null;
 			try {
 				// 第四步：创建HTTP请求实例，参数是服务地址
 				HttpTransportSE transport = new HttpTransportSE(

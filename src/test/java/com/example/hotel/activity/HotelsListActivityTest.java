@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import localserver.Failing;
 import localserver.LocalServer;
 
 /** J06 over SOAP: HotelsListActivity, its tabs and its filter (J05). */
@@ -66,6 +67,19 @@ public class HotelsListActivityTest {
         assertEquals("大连星海假日酒店", names().get(0));
         list.performItemClick(null, 0, 0);
         assertEquals("2003", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void aFilterThatFailsShowsTheErrorAndNotTheOldList() throws Exception {
+        start();
+        Runnable back = Failing.call("hotelWebService.asmx#getHotelInfoByLevel");
+        try {
+            Filter.choose(activity, 2, "五星级");
+            Wait.until(() -> activity.findViewById(R.id.loading_data_textview) != null);
+        } finally {
+            back.run();
+        }
+        assertEquals("网络异常，无法访问相关数据", ((TextView) activity.findViewById(R.id.loading_data_textview)).getText().toString());
     }
 
     @Test

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
+import com.example.Home;
 import com.example.Wait;
+import com.example.activity.ServiceDetailActivity;
+import com.example.activity.VideoDetailActivity;
 import com.example.food.activity.FoodActivity;
 import com.example.hotel.activity.HotelActivity;
 import com.example.myspace.activity.FavoritesTest;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import localserver.Failing;
 import localserver.LocalServer;
 
 /**
@@ -190,6 +194,36 @@ public class OlderDetailsTest {
         assertEquals("请登录后再评论", ShadowToast.getTextOfLatestToast());
         hotel.findViewById(R.id.hotel_main_collect_img).performClick();
         Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFavouriteThatFailsAfterAShareShowsTheNetworkError() throws Exception {
+        Home.start();
+        MyPage.login("wangwu", "wangwu88");
+        Object[][] screens = {
+                {item(SceneDetailActivity.class, "1007", "旅顺口风景区"), R.id.scen_detail_pinglun, R.id.scen_detail_collect_img, R.id.scen_detail_share},
+                {item(HotelActivity.class, "2003", "大连星海假日酒店"), R.id.hotel_main_pinglun, R.id.hotel_main_collect_img, R.id.hotel_main_share},
+                {item(FoodActivity.class, "3003", "海之味海鲜"), R.id.food_detail_pinglun, R.id.food_detail_collect_img, R.id.food_detail_share},
+                {item(ServiceDetailActivity.class, "16", "机场旅游服务台").putExtra("type", "service"), R.id.servicee_detail_text,
+                        R.id.service_detail_collect_img, R.id.service_detail_share},
+                {item(VideoDetailActivity.class, "601", "大连海滨风光"), R.id.video_detail_text, R.id.video_detail_collect_img11, R.id.video_detail_share12}};
+        Runnable back = Failing.call("favoriteWebService.asmx#saveFavorite");
+        try {
+            for (Object[] s : screens) {
+                Activity screen = loaded((Intent) s[0], (int) s[1]);
+                int icon = image(screen, (int) s[2]);
+                ShadowToast.reset();
+                screen.findViewById((int) s[3]).performClick();
+                Wait.until(() -> ShadowToast.getLatestToast() != null);
+                ShadowToast.reset();
+                screen.findViewById((int) s[2]).performClick();
+                Wait.until(() -> ShadowToast.getLatestToast() != null);
+                assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+                assertEquals(icon, image(screen, (int) s[2]));
+            }
+        } finally {
+            back.run();
+        }
     }
 
     @Test
