@@ -62,6 +62,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
   int type = 1;
   private int page = 1;
   private int pageSize = 10;
+  private boolean loadingMore;// a next page is on its way
   private MyScrollView traffic_mysl;
   private LinearLayout traffic_frag_head;
   private RadioGroup traffic_rg;
@@ -179,10 +180,11 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+          loadingMore = false;
           scenceBean = new Gson().fromJson(response.toString(), ScenceBean.class);
           // A response whose list field is missing makes getZhihuijinshi() return null and this
           // check throws.
-          if (scenceBean.getZhihuijinshi().size() != 0) {
+          if (adapter != null && scenceBean.getZhihuijinshi().size() != 0) {
             listBeans.addAll(scenceBean.getZhihuijinshi());
             Log.e("url", "listBeans.size()" + listBeans.size());
             Log.e("url", "response=============" + response);
@@ -192,6 +194,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        loadingMore = false;
         Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
         Log.e("TAG", error.getMessage(), error);
       }
@@ -207,8 +210,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
   @Override
   public void onRefresh() {
     // Dropping the adapter here means a new one is created in parseData. Until that response
-    // arrives, adapter stays null, and a submitMore response in that window would fail on
-    // notifyDataSetChanged.
+    // arrives, adapter stays null, and submitMore asks for and adds no page in that window.
     adapter = null;
     page = 1;
     submit(getTypeurl(type));
@@ -228,6 +230,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       @SuppressLint("ShowToast")
       @Override
       public void onErrorResponse(VolleyError error) {
+        scence_refresh.setRefreshing(false);
         Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
       }
     });
@@ -386,9 +389,10 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
             System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
           }
           // Loads the next page only when the visible bottom exactly meets the content height.
-          // Each further ACTION_MOVE that still matches increments page and sends another request,
-          // so one drag at the bottom can queue several pages.
-          if ((scrollY + height) == scrollViewMeasuredHeight) {
+          // Only one next page is asked for at a time, so further ACTION_MOVEs of the same drag
+          // send nothing while it is on its way.
+          if ((scrollY + height) == scrollViewMeasuredHeight && adapter != null && !loadingMore) {
+            loadingMore = true;
 
             // The view is already shown, so this call has no visible effect.
             v.setVisibility(View.VISIBLE);

@@ -62,6 +62,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 	int type = 1;
 	private int page = 1;
 	private int pageSize = 10;
+	private boolean loadingMore;// a next page is on its way
 	ScenceBean scenceBean;
 	private List<ScenceBean.ZhihuijinshiBean> listBeans;
 	private ConvenientBanner jscence_convenientBanner;
@@ -189,8 +190,8 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * This appends the next page to listBeans and refreshes the current adapter. It assumes
-	 * parseData has already created listBeans and the adapter for this list.
+	 * This appends the next page to listBeans and refreshes the current adapter. A page that
+	 * arrives while no adapter stands (a refresh is on its way) is dropped.
 	 */
 	private void submitMore(int scence_type) {
 
@@ -200,11 +201,12 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onResponse(String response) {
+						loadingMore = false;
 						scenceBean = new Gson().fromJson(response.toString(),
 								ScenceBean.class);
 
 						// An empty page adds nothing, so the list stays as it was.
-						if (scenceBean.getZhihuijinshi().size() != 0) {
+						if (adapter != null && scenceBean.getZhihuijinshi().size() != 0) {
 
 							listBeans.addAll(scenceBean.getZhihuijinshi());
 							Log.e("url", "listBeans.size()" + listBeans.size());
@@ -218,6 +220,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadingMore = false;
 						Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef",
 								Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
@@ -253,6 +256,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 					@SuppressLint("ShowToast")
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						scence_refresh.setRefreshing(false);
 						Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef",
 								Toast.LENGTH_SHORT).show();
 
@@ -510,9 +514,10 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 				}
 				// The bottom is reached when the visible top plus the view height equals the
 				// content height. With scrollY 1200, height 800 and content 2000, the next page
-				// loads. Every ACTION_MOVE event at the bottom advances page by one and sends
-				// another request.
-				if ((scrollY + height) == scrollViewMeasuredHeight) {
+				// loads. Only one next page is asked for at a time, and none before the first
+				// page stands.
+				if ((scrollY + height) == scrollViewMeasuredHeight && adapter != null && !loadingMore) {
+					loadingMore = true;
 					view.setVisibility(View.VISIBLE);
 					page++;
 					// This uses fragment_type as getTypeurl last computed it, so paging follows

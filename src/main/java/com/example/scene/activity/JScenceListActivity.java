@@ -70,6 +70,7 @@ public class JScenceListActivity extends Activity implements
 	private int fragment_type = 1;int type = 1;
 	private int page = 1;
 	private int pageSize = 10;
+	private boolean loadingMore;// a next page is on its way
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,18 +187,19 @@ public class JScenceListActivity extends Activity implements
 	}
 	/**
 	 * Appends the next page to the existing list and notifies the current adapter instead of
-	 * rebuilding it. It relies on parseData having already created listBeans and the adapter. An
-	 * empty page adds nothing and leaves page advanced.
+	 * rebuilding it. A page that arrives while no adapter stands (a refresh is on its way) is
+	 * dropped. An empty page adds nothing and leaves page advanced.
 	 */
 	private void submitMore(int scence_type) {
 		String url = getUrl(scence_type);
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				url, new Response.Listener<String>() {
 					public void onResponse(String response) {
+						loadingMore = false;
 						scenceBean = new Gson().fromJson(
 								response.toString(), ScenceBean.class);
 						// It also replaces scenceBean with the latest page, which rollView reads.
-						if(scenceBean.getZhihuijinshi().size() != 0){
+						if(adapter != null && scenceBean.getZhihuijinshi().size() != 0){
 							listBeans.addAll(scenceBean.getZhihuijinshi());
 							Log.e("url", "listBeans.size()" +listBeans.size());
 							Log.e("url", "response=============" +response); 
@@ -207,6 +209,7 @@ public class JScenceListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadingMore = false;
 						Toast.makeText(getApplicationContext(), "网络连接错误",
 								Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
@@ -235,6 +238,7 @@ public class JScenceListActivity extends Activity implements
 	            @SuppressLint("ShowToast")
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
+	                scence_refresh.setRefreshing(false);
 	                Toast.makeText(getApplicationContext(),"网络连接错误", Toast.LENGTH_SHORT).show();
 	            }
 	        });
@@ -505,7 +509,8 @@ public class JScenceListActivity extends Activity implements
 					System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
 				}
 				// 滑动到底部时加载下一页
-				if (scrollY + height == scrollViewMeasuredHeight) {
+				if (scrollY + height == scrollViewMeasuredHeight && adapter != null && !loadingMore) {
+					loadingMore = true;
 					v.setVisibility(View.VISIBLE);
 					page++;
 					// Reuses the fragment_type left by the last getTypeurl call, so extra pages

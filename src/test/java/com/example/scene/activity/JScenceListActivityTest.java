@@ -1,12 +1,14 @@
 package com.example.scene.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import localserver.Failing;
 import localserver.LocalServer;
 
 /** J04: the scenic spots list as home tile 0 opens it. */
@@ -96,5 +100,35 @@ public class JScenceListActivityTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
         Wait.until(() -> list.getAdapter().getCount() == 11);
         assertEquals("发现王国主题公园", text(10, R.id.scenlist_name_text));
+    }
+
+    @Test
+    public void aDragAtTheBottomWhileATabLoadsAddsNoPage() throws InterruptedException {
+        start();
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.traffic_mysl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        tab(R.id.rp3);
+        Wait.until(() -> list.getAdapter().getCount() == 10);
+        assertEquals("星海广场", text(0, R.id.scenlist_name_text));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws InterruptedException {
+        start();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.scence_refresh);
+        ShadowToast.reset();
+        Runnable back = Failing.call("attractionWebService.ashx?action=getAttractionInfoListRenqi");
+        try {
+            refresh.setRefreshing(true);
+            activity.onRefresh();
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            back.run();
+        }
+        assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
     }
 }
