@@ -183,7 +183,12 @@ public class FoodCommentList extends Activity implements View.OnClickListener{
 			viewHolder.nameText.setText((String)data.get(position).get("author"));
 			viewHolder.comment.setText((String)data.get(position).get("content"));
 			viewHolder.date.setText((String)data.get(position).get("plDate"));
-			int num = Integer.parseInt(data.get(position).get("starCnt").toString());
+			viewHolder.star1.setImageResource(R.drawable.pl_star2);
+			viewHolder.star2.setImageResource(R.drawable.pl_star2);
+			viewHolder.star3.setImageResource(R.drawable.pl_star2);
+			viewHolder.star4.setImageResource(R.drawable.pl_star2);
+			viewHolder.star5.setImageResource(R.drawable.pl_star2);
+			int num = (int) Double.parseDouble(data.get(position).get("starCnt").toString());
 			switch(num){
 			case 1:
 				viewHolder.star1.setImageResource(R.drawable.pl_star1);

@@ -92,7 +92,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			RadioButton rb = (RadioButton) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.filter_radiobutton, null);
 			rb.setId(i);
 			rb.setOnClickListener(this);
-			rb.setText("特色美食");
+			rb.setText(tabTitle[i]);
 			rb.setSingleLine(true);
 			if (i == 1) {
 				rb.setChecked(true);

@@ -211,7 +211,7 @@ public class HotelCommentList extends Activity implements View.OnClickListener{
 			viewHolder.star3.setImageResource(R.drawable.pl_star2);
 			viewHolder.star4.setImageResource(R.drawable.pl_star2);
 			viewHolder.star5.setImageResource(R.drawable.pl_star2);
-			switch(Integer.parseInt(data.get(position).get("starCnt").toString())) {
+			switch((int) Double.parseDouble(data.get(position).get("starCnt").toString())) {
 			case 1:
 				viewHolder.star1.setImageResource(R.drawable.pl_star1);
 				break;

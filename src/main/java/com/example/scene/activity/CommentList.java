@@ -161,6 +161,7 @@ public class CommentList extends Activity implements View.OnClickListener {
 				}
 				commentList.setAdapter(adapter);
 			} else {
+				CommonLoadingView.netError(CommentList.this, R.id.loading_layout_scen_comment);
 				Toast.makeText(CommentList.this, "网络异常", 100).show();
 			}
 		}
@@ -226,9 +227,9 @@ public class CommentList extends Activity implements View.OnClickListener {
 			viewHolder.comment.setText((String) data.get(position).get(
 					"content"));
 			viewHolder.date.setText((String) data.get(position).get("plDate"));
-			System.out.println("starCnt==========" + Integer.parseInt(data.get(position).get("starCnt").toString()));
-			switch (Integer
-					.parseInt(data.get(position).get("starCnt").toString())) {
+			System.out.println("starCnt==========" + data.get(position).get("starCnt"));
+			switch ((int) Double
+					.parseDouble(data.get(position).get("starCnt").toString())) {
 			case 1:
 				viewHolder.star1.setImageResource(R.drawable.pl_star1);
 				viewHolder.star2.setImageResource(R.drawable.pl_star2);

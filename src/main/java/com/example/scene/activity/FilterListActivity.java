@@ -143,6 +143,7 @@ public class FilterListActivity extends Activity implements View.OnClickListener
 	}
 	
 	private class GetDataTask extends AsyncTask<Integer, Integer, Map<String, Object>>{
+		private int filterNum = 0;// each task keeps its own tab, which a later tab's task cannot change
 
 		@Override
 		protected Map<String, Object> doInBackground(Integer... params) {

@@ -42,7 +42,7 @@ public class FoodListActivityTest {
         Wait.until(() -> list.getAdapter() != null);
         List<String> names = MyPage.texts(list, R.id.scenlist_name_text);
         assertEquals(asList("天天渔港（人民路店）", "老菜馆", "海之味海鲜"), names);
-        assertEquals("特色美食", ((TextView) activity.findViewById(2)).getText().toString());
+        assertEquals("价格", ((TextView) activity.findViewById(2)).getText().toString());
         activity.findViewById(2).performClick();
         Wait.until(() -> MyPage.texts(list, R.id.scenlist_name_text).get(0).equals("老菜馆"));
         assertEquals(asList("老菜馆", "海之味海鲜", "天天渔港（人民路店）"), MyPage.texts(list, R.id.scenlist_name_text));

@@ -19,6 +19,7 @@ import com.example.Wait;
 import com.example.activity.ServiceDetailActivity;
 import com.example.activity.VideoDetailActivity;
 import com.example.food.activity.FoodActivity;
+import com.example.food.activity.FoodCommentList;
 import com.example.hotel.activity.HotelActivity;
 import com.example.myspace.activity.FavoritesTest;
 import com.example.myspace.activity.MyPage;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +187,26 @@ public class OlderDetailsTest {
     @Test
     public void restaurantCommentsTakeStarsAndTheCountFollows() throws Exception {
         comments(item(FoodActivity.class, "3001", "天天渔港（人民路店）"), R.id.food_detail_pinglun);
+    }
+
+    @Test
+    public void aFailedCommentListShowsTheErrorAndARecycledRowItsOwnStars() throws Exception {
+        Runnable back = Failing.call("commentAttWebService.asmx#getAllCommentAtt");
+        try {
+            CommentList failed = MyPage.start(new Intent(RuntimeEnvironment.getApplication(), CommentList.class)
+                    .putExtra("attId", "1001").putExtra("title", "老虎滩海洋公园").putExtra("count", 2));
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("网络异常，无法访问相关数据", text(failed, R.id.loading_data_textview));
+        } finally {
+            back.run();
+        }
+        FoodCommentList list = MyPage.start(new Intent(RuntimeEnvironment.getApplication(), FoodCommentList.class)
+                .putExtra("attId", "3001").putExtra("title", "天天渔港（人民路店）").putExtra("count", 2));
+        ListView rows = (ListView) list.findViewById(R.id.comment_listview);
+        Wait.until(() -> rows.getAdapter() != null);
+        View fourStars = rows.getAdapter().getView(0, null, rows);
+        View threeStars = rows.getAdapter().getView(1, fourStars, rows);
+        assertEquals(R.drawable.pl_star2, shadowOf(((ImageView) threeStars.findViewById(R.id.comment_item_img4)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

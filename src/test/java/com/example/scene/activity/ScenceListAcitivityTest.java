@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
@@ -59,5 +60,17 @@ public class ScenceListAcitivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SceneDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1006", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFilterTabPickedBeforeTheFirstAnswersShowsItsOwnChoices() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterListActivity.class).putExtra("filterkey", "scene").putExtra("arraynum", 0);
+        FilterListActivity filter = Robolectric.buildActivity(FilterListActivity.class, intent).create().get();
+        ((RadioGroup) filter.findViewById(R.id.filtergroup)).check(1);
+        ListView options = (ListView) filter.findViewById(R.id.filter_listview);
+        Wait.until(() -> options.getAdapter() != null && MyPage.texts(options, R.id.filter_simple_textview).contains("5A"));
+        options.performItemClick(null, 0, 0);
+        assertEquals(1, shadowOf(filter).getResultIntent().getIntExtra("type", -1));
+        assertEquals("5A", shadowOf(filter).getResultIntent().getStringExtra("level"));
     }
 }
