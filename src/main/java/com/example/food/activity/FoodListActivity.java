@@ -92,7 +92,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			RadioButton rb = (RadioButton) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.filter_radiobutton, null);
 			rb.setId(i);
 			rb.setOnClickListener(this);
-			rb.setText("特色美食");
+			rb.setText(tabTitle[i]);
 			rb.setSingleLine(true);
 			if (i == 1) {
 				rb.setChecked(true);
@@ -199,6 +199,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			env.dotNet = true;
 			
 			HttpTransportSE se = null;
+			result = null; // a failed call must not hand back an earlier reply
 			try {
 				se = new HttpTransportSE("http://www.app-service.example/dllvxhapp//restaurantWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -251,6 +252,7 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 			env.setOutputSoapObject(rpc);
 			
 			HttpTransportSE se = null;
+			result = null;
 			try {
 				se = new HttpTransportSE("http://www.app-service.example/dllvxhapp//restaurantWebService.asmx");
 				System.setProperty("http.keepAlive", "false");

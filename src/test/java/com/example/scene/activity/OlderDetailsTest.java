@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import association.tourism.com.dl.daliantourismassociation.R;
 
+import com.example.Home;
 import com.example.Wait;
+import com.example.activity.ServiceDetailActivity;
+import com.example.activity.VideoDetailActivity;
 import com.example.food.activity.FoodActivity;
+import com.example.food.activity.FoodCommentList;
 import com.example.hotel.activity.HotelActivity;
 import com.example.myspace.activity.FavoritesTest;
 import com.example.myspace.activity.MyPage;
@@ -25,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import localserver.Failing;
 import localserver.LocalServer;
 
 /**
@@ -184,12 +190,62 @@ public class OlderDetailsTest {
     }
 
     @Test
+    public void aFailedCommentListShowsTheErrorAndARecycledRowItsOwnStars() throws Exception {
+        Runnable back = Failing.call("commentAttWebService.asmx#getAllCommentAtt");
+        try {
+            CommentList failed = MyPage.start(new Intent(RuntimeEnvironment.getApplication(), CommentList.class)
+                    .putExtra("attId", "1001").putExtra("title", "老虎滩海洋公园").putExtra("count", 2));
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("网络异常，无法访问相关数据", text(failed, R.id.loading_data_textview));
+        } finally {
+            back.run();
+        }
+        FoodCommentList list = MyPage.start(new Intent(RuntimeEnvironment.getApplication(), FoodCommentList.class)
+                .putExtra("attId", "3001").putExtra("title", "天天渔港（人民路店）").putExtra("count", 2));
+        ListView rows = (ListView) list.findViewById(R.id.comment_listview);
+        Wait.until(() -> rows.getAdapter() != null);
+        View fourStars = rows.getAdapter().getView(0, null, rows);
+        View threeStars = rows.getAdapter().getView(1, fourStars, rows);
+        assertEquals(R.drawable.pl_star2, shadowOf(((ImageView) threeStars.findViewById(R.id.comment_item_img4)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void commentsNeedALoginAndAFavouriteAUserTheServerKnows() throws Exception {
         HotelActivity hotel = loaded(item(HotelActivity.class, "2002", "大连富丽华大酒店"), R.id.hotel_main_pinglun);
         hotel.findViewById(R.id.hotel_main_pinglun).performClick();
         assertEquals("请登录后再评论", ShadowToast.getTextOfLatestToast());
         hotel.findViewById(R.id.hotel_main_collect_img).performClick();
         Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFavouriteThatFailsAfterAShareShowsTheNetworkError() throws Exception {
+        Home.start();
+        MyPage.login("wangwu", "wangwu88");
+        Object[][] screens = {
+                {item(SceneDetailActivity.class, "1007", "旅顺口风景区"), R.id.scen_detail_pinglun, R.id.scen_detail_collect_img, R.id.scen_detail_share},
+                {item(HotelActivity.class, "2003", "大连星海假日酒店"), R.id.hotel_main_pinglun, R.id.hotel_main_collect_img, R.id.hotel_main_share},
+                {item(FoodActivity.class, "3003", "海之味海鲜"), R.id.food_detail_pinglun, R.id.food_detail_collect_img, R.id.food_detail_share},
+                {item(ServiceDetailActivity.class, "16", "机场旅游服务台").putExtra("type", "service"), R.id.servicee_detail_text,
+                        R.id.service_detail_collect_img, R.id.service_detail_share},
+                {item(VideoDetailActivity.class, "601", "大连海滨风光"), R.id.video_detail_text, R.id.video_detail_collect_img11, R.id.video_detail_share12}};
+        Runnable back = Failing.call("favoriteWebService.asmx#saveFavorite");
+        try {
+            for (Object[] s : screens) {
+                Activity screen = loaded((Intent) s[0], (int) s[1]);
+                int icon = image(screen, (int) s[2]);
+                ShadowToast.reset();
+                screen.findViewById((int) s[3]).performClick();
+                Wait.until(() -> ShadowToast.getLatestToast() != null);
+                ShadowToast.reset();
+                screen.findViewById((int) s[2]).performClick();
+                Wait.until(() -> ShadowToast.getLatestToast() != null);
+                assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+                assertEquals(icon, image(screen, (int) s[2]));
+            }
+        } finally {
+            back.run();
+        }
     }
 
     @Test
