@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import localserver.Failing;
 import localserver.LocalServer;
+import localserver.Swap;
 
 /** J06 over SOAP: HotelsListActivity, its tabs and its filter (J05). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class HotelsListActivityTest {
     @Test
     public void aFilterThatFailsShowsTheErrorAndNotTheOldList() throws Exception {
         start();
-        Runnable back = Failing.call("hotelWebService.asmx#getHotelInfoByLevel");
+        Runnable back = Swap.failing("hotelWebService.asmx#getHotelInfoByLevel");
         try {
             Filter.choose(activity, 2, "五星级");
             Wait.until(() -> activity.findViewById(R.id.loading_data_textview) != null);

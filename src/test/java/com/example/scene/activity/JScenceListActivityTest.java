@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.Failing;
 import localserver.LocalServer;
+import localserver.Swap;
 
 /** J04: the scenic spots list as home tile 0 opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class JScenceListActivityTest {
         start();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.scence_refresh);
         ShadowToast.reset();
-        Runnable back = Failing.call("attractionWebService.ashx?action=getAttractionInfoListRenqi");
+        Runnable back = Swap.failing("attractionWebService.ashx?action=getAttractionInfoListRenqi");
         try {
             refresh.setRefreshing(true);
             activity.onRefresh();

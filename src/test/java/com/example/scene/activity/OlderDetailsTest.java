@@ -34,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.Failing;
 import localserver.LocalServer;
+import localserver.Swap;
 
 /**
  * The older detail screens that my favourites and shares open: J09 SceneDetailActivity, J10 HotelActivity,
@@ -191,7 +191,7 @@ public class OlderDetailsTest {
 
     @Test
     public void aFailedCommentListShowsTheErrorAndARecycledRowItsOwnStars() throws Exception {
-        Runnable back = Failing.call("commentAttWebService.asmx#getAllCommentAtt");
+        Runnable back = Swap.failing("commentAttWebService.asmx#getAllCommentAtt");
         try {
             CommentList failed = MyPage.start(new Intent(RuntimeEnvironment.getApplication(), CommentList.class)
                     .putExtra("attId", "1001").putExtra("title", "老虎滩海洋公园").putExtra("count", 2));
@@ -229,7 +229,7 @@ public class OlderDetailsTest {
                 {item(ServiceDetailActivity.class, "16", "机场旅游服务台").putExtra("type", "service"), R.id.servicee_detail_text,
                         R.id.service_detail_collect_img, R.id.service_detail_share},
                 {item(VideoDetailActivity.class, "601", "大连海滨风光"), R.id.video_detail_text, R.id.video_detail_collect_img11, R.id.video_detail_share12}};
-        Runnable back = Failing.call("favoriteWebService.asmx#saveFavorite");
+        Runnable back = Swap.failing("favoriteWebService.asmx#saveFavorite");
         try {
             for (Object[] s : screens) {
                 Activity screen = loaded((Intent) s[0], (int) s[1]);
