@@ -158,12 +158,15 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 							xinwenBean.getResult().getList().addAll(more.getResult().getList());
 							adapter.notifyDataSetChanged();
 						} else {
+							// the page did not come: the next load-more asks for it again
+							XinWenActivity3.this.page--;
 							Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						XinWenActivity3.this.page--;
 						Toast.makeText(XinWenActivity3.this.getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
 					}

@@ -270,7 +270,9 @@ public class NewsActivity extends Activity implements OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Unlike submit, this path leaves the loading view as it is, because it was
-				// already hidden by the first load.
+				// already hidden by the first load. The page did not come: the next load-more asks
+				// for it again.
+				NewsActivity.this.page--;
 				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 				Log.e("TAG", error.getMessage(), error);
 			}

@@ -218,6 +218,8 @@ public class NoTabListActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// the page did not come: the next load-more asks for it again
+				NoTabListActivity.this.page--;
 				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 				Log.e("TAG", error.getMessage(), error);
 			}

@@ -207,6 +207,8 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// the page did not come: the next load-more asks for it again
+						NoTabListActivity2.this.page--;
 						Toast.makeText(getApplicationContext(), "网络连接错误", 0)
 								.show();
 						Log.e("TAG", error.getMessage(), error);

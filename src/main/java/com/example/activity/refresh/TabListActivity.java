@@ -278,6 +278,8 @@ public class TabListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// the page did not come: the next load-more asks for it again
+						page--;
 						Toast.makeText(TabListActivity.this.getApplicationContext(),
 								"网络连接错误", Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);

@@ -195,6 +195,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       @Override
       public void onErrorResponse(VolleyError error) {
         loadingMore = false;
+        page--;// the page did not come: the next load-more asks for it again
         Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
         Log.e("TAG", error.getMessage(), error);
       }

@@ -221,6 +221,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingMore = false;
+						page--;// the page did not come: the next load-more asks for it again
 						Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef",
 								Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import localserver.Swap;
 
 /** J28 a news category from its home tile, J29 an article, J55 a web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,27 @@ public class NewsTest {
         pull(activity, 600);
         list(activity, 10);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneAsksForTheSamePage() throws InterruptedException {
+        NoTabListActivity2 activity = Robolectric.buildActivity(NoTabListActivity2.class, newsTile()).setup().get();
+        list(activity, 10);
+        String[] asked = new String[1];
+        LocalServer.Call news = Swap.call("common.ashx?action=newsList", p -> {
+            asked[0] = p.get("page");
+            throw new IllegalArgumentException("failed for the test");
+        });
+        try {
+            pull(activity, -600);
+            Wait.until(() -> asked[0] != null && "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Swap.call("common.ashx?action=newsList", news);
+        }
+        assertEquals("2", asked[0]);
+        pull(activity, -600);
+        ListView list = list(activity, 11);
+        assertEquals("冬季温泉旅游季启动", row(list, 10, R.id.alllist_name_text));
     }
 
     @Test
