@@ -176,6 +176,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
    */
   private void submitMore(final int scence_type) {
     String url = getUrl(scence_type);
+    final ScenceAdapter asked = adapter;// the list this page is for: a refresh or tab since makes a new one
     StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
       new Response.Listener<String>() {
         @Override
@@ -184,7 +185,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
           scenceBean = new Gson().fromJson(response.toString(), ScenceBean.class);
           // A response whose list field is missing makes getZhihuijinshi() return null and this
           // check throws.
-          if (adapter != null && scenceBean.getZhihuijinshi().size() != 0) {
+          if (adapter == asked && scenceBean.getZhihuijinshi().size() != 0) {
             listBeans.addAll(scenceBean.getZhihuijinshi());
             Log.e("url", "listBeans.size()" + listBeans.size());
             Log.e("url", "response=============" + response);
@@ -195,7 +196,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       @Override
       public void onErrorResponse(VolleyError error) {
         loadingMore = false;
-        page--;// the page did not come: the next load-more asks for it again
+        if (adapter == asked) page--;// the page did not come: the next load-more asks for it again
         Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
         Log.e("TAG", error.getMessage(), error);
       }

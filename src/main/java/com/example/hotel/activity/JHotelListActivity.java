@@ -191,11 +191,12 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * This appends the next page to listBeans and refreshes the current adapter. A page that
-	 * arrives while no adapter stands (a refresh is on its way) is dropped.
+	 * arrives after a refresh or tab change has replaced the list it was asked for is dropped.
 	 */
 	private void submitMore(int scence_type) {
 
 		String url = getUrl(scence_type);
+		final ScenceAdapter asked = adapter;// the list this page is for: a refresh or tab since makes a new one
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 
@@ -206,7 +207,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 								ScenceBean.class);
 
 						// An empty page adds nothing, so the list stays as it was.
-						if (adapter != null && scenceBean.getZhihuijinshi().size() != 0) {
+						if (adapter == asked && scenceBean.getZhihuijinshi().size() != 0) {
 
 							listBeans.addAll(scenceBean.getZhihuijinshi());
 							Log.e("url", "listBeans.size()" + listBeans.size());
@@ -221,7 +222,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingMore = false;
-						page--;// the page did not come: the next load-more asks for it again
+						if (adapter == asked) page--;// the page did not come: the next load-more asks for it again
 						Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef",
 								Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);

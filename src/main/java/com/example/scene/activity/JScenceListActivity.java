@@ -187,11 +187,12 @@ public class JScenceListActivity extends Activity implements
 	}
 	/**
 	 * Appends the next page to the existing list and notifies the current adapter instead of
-	 * rebuilding it. A page that arrives while no adapter stands (a refresh is on its way) is
-	 * dropped. An empty page adds nothing and leaves page advanced.
+	 * rebuilding it. A page that arrives after a refresh or tab change has replaced the list
+	 * it was asked for is dropped. An empty page adds nothing and leaves page advanced.
 	 */
 	private void submitMore(int scence_type) {
 		String url = getUrl(scence_type);
+		final ScenceAdapter asked = adapter;// the list this page is for: a refresh or tab since makes a new one
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				url, new Response.Listener<String>() {
 					public void onResponse(String response) {
@@ -199,7 +200,7 @@ public class JScenceListActivity extends Activity implements
 						scenceBean = new Gson().fromJson(
 								response.toString(), ScenceBean.class);
 						// It also replaces scenceBean with the latest page, which rollView reads.
-						if(adapter != null && scenceBean.getZhihuijinshi().size() != 0){
+						if(adapter == asked && scenceBean.getZhihuijinshi().size() != 0){
 							listBeans.addAll(scenceBean.getZhihuijinshi());
 							Log.e("url", "listBeans.size()" +listBeans.size());
 							Log.e("url", "response=============" +response); 
@@ -210,7 +211,7 @@ public class JScenceListActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingMore = false;
-						page--;// the page did not come: the next load-more asks for it again
+						if (adapter == asked) page--;// the page did not come: the next load-more asks for it again
 						Toast.makeText(getApplicationContext(), "网络连接错误",
 								Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
