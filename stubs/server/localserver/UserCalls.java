@@ -39,7 +39,7 @@ class UserCalls {
             if (sms == null) {
                 sms = new LinkedHashMap<>();
                 sms.put("mobile", mobile);
-                Store.all("smsCodes").add(sms);
+                Store.add("smsCodes", sms);
             }
             sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
             // the text: no SMS is sent, so it goes to the log and to a JVM-wide property (read there by a test in any sandbox)

@@ -53,6 +53,14 @@ public class Register1ActivityTest {
         ((EditText) register.findViewById(R.id.register_repassword_edt)).setText(password);
     }
 
+    /** The status of the server's reply to a member login. */
+    private static String loginStatus(String name, String password) throws InterruptedException {
+        String[] reply = new String[1];
+        new UserService().UserLogin(name, password, (id, objects) -> reply[0] = (String) objects[0]);
+        Wait.until(() -> reply[0] != null);
+        return JSONObject.parseObject(reply[0]).getString("status");
+    }
+
     @Test
     public void newPhoneRegistersAndCanLogIn() throws InterruptedException {
         fill("13700000009", "pass77", "");
@@ -61,10 +69,7 @@ public class Register1ActivityTest {
         assertEquals(MainActivity2.class.getName(), started.getComponent().getClassName());
         assertTrue(register.isFinishing());
 
-        String[] reply = new String[1];
-        new UserService().UserLogin("13700000009", "pass77", (id, objects) -> reply[0] = (String) objects[0]);
-        Wait.until(() -> reply[0] != null);
-        assertEquals("1", JSONObject.parseObject(reply[0]).getString("status"));
+        assertEquals("1", loginStatus("13700000009", "pass77"));
     }
 
     @Test
@@ -79,9 +84,6 @@ public class Register1ActivityTest {
         fill("13700000010", "pass77", "1");
         click(R.id.register1_next_txv, "验证码输入有误");
         assertNull(shadowOf(register).getNextStartedActivity());
-        String[] reply = new String[1];
-        new UserService().UserLogin("13700000010", "pass77", (id, objects) -> reply[0] = (String) objects[0]);
-        Wait.until(() -> reply[0] != null);
-        assertEquals("0", JSONObject.parseObject(reply[0]).getString("status"));
+        assertEquals("0", loginStatus("13700000010", "pass77"));
     }
 }

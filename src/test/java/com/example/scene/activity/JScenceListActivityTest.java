@@ -64,6 +64,14 @@ public class JScenceListActivityTest {
         Wait.until(() -> list.getAdapter() != old);
     }
 
+    /** Scrolls to the bottom and sends that many move events there, as one drag does. */
+    private void moveAtTheBottom(int moves) {
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.traffic_mysl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < moves; i++) scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+    }
+
     @Test
     public void showsTheMostPopularFirstAndARowOpensItsDetail() throws InterruptedException {
         start();
@@ -94,10 +102,7 @@ public class JScenceListActivityTest {
         String[] cheapest = {"星海广场", "滨海路", "东港音乐喷泉", "棒棰岛"};
         for (int i = 0; i < cheapest.length; i++) assertEquals(cheapest[i], text(i, R.id.scenlist_name_text));
         assertEquals("老虎滩海洋公园", text(9, R.id.scenlist_name_text));
-        ScrollView scroll = (ScrollView) activity.findViewById(R.id.traffic_mysl);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
-        long now = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        moveAtTheBottom(1);
         Wait.until(() -> list.getAdapter().getCount() == 11);
         assertEquals("发现王国主题公园", text(10, R.id.scenlist_name_text));
     }
@@ -105,11 +110,7 @@ public class JScenceListActivityTest {
     @Test
     public void aDragAtTheBottomWhileATabLoadsAddsNoPage() throws InterruptedException {
         start();
-        ScrollView scroll = (ScrollView) activity.findViewById(R.id.traffic_mysl);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
-        long now = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        moveAtTheBottom(2);
         tab(R.id.rp3);
         Wait.until(() -> list.getAdapter().getCount() == 10);
         assertEquals("星海广场", text(0, R.id.scenlist_name_text));
