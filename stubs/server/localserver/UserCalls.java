@@ -50,7 +50,8 @@ class UserCalls {
         LocalServer.on("user.ashx?action=register", p -> {
             String mobile = LocalServer.need(p, "mobile");
             Map<String, Object> sms = Store.find("smsCodes", "mobile", mobile);
-            if (sms == null || !LocalServer.need(p, "code").equals(sms.remove("code"))) return status("2", "验证码错误");
+            if (sms == null || !LocalServer.need(p, "code").equals(sms.get("code"))) return status("2", "验证码错误");
+            sms.remove("code");
             if (Store.find("users", "mobile", mobile) != null || Store.find("users", "userName", mobile) != null) {
                 return status("0", "该会员名已经存在");
             }

@@ -80,10 +80,14 @@ public class Register1ActivityTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedByTheServer() throws InterruptedException {
+    public void wrongCodeIsRefusedByTheServerAndTheRightOneStillRegisters() throws InterruptedException {
         fill("13700000010", "pass77", "1");
         click(R.id.register1_next_txv, "验证码输入有误");
         assertNull(shadowOf(register).getNextStartedActivity());
         assertEquals("0", loginStatus("13700000010", "pass77"));
+
+        ((EditText) register.findViewById(R.id.register_authcode_edt)).setText(System.getProperty("localserver.sms.13700000010"));
+        click(R.id.register1_next_txv, "注册成功");
+        assertEquals("1", loginStatus("13700000010", "pass77"));
     }
 }
