@@ -165,11 +165,10 @@ public class OrderAllBaseAdapte extends BaseAdapter {
                                     // The row now shows the order as cancelled (status 4).
                                     list.get(position).setStatus("4");
                                     notifyDataSetChanged();
-                                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                                    Toast.makeText(context,"订单取消成功",0).show();
+                                    Toast.makeText(context,"订单取消成功",Toast.LENGTH_SHORT).show();
                                 }
                             }else{
-                                Toast.makeText(context,"订单取消失败",0).show();
+                                Toast.makeText(context,"订单取消失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
