@@ -158,8 +158,8 @@ public class OrderAllBaseAdapte extends BaseAdapter {
                                 }
                                 String str = sb.toString();
                                 Log.e("UID", "此处应该是JSON字符串：" + str);
-                                JSONObject user = JSONObject.parseObject((String) object[0]);
-                                String status = user.getString("status");
+                                JSONObject json = JSONObject.parseObject((String) object[0]);
+                                String status = json.getString("status");
                                 if (status.equals("0")) {
                                     Log.e("Tag","进入这里土司了");
                                     // The row now shows the order as cancelled (status 4).
