@@ -88,7 +88,7 @@ class ProductCalls {
         });
     }
 
-    /** A list call of T-1..T-14: a page of the products of one category, and that category's adverts. */
+    /** A REST list call: a page of the products of one category, and that category's adverts. */
     static void list(String key, String categoryId, String order) {
         LocalServer.on(key, p -> {
             Map<String, Object> reply = new LinkedHashMap<>();
