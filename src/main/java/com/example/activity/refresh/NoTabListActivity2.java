@@ -107,7 +107,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 						// instead of staying on the spinner.
 						CommonLoadingView.netError(NoTabListActivity2.this,
 								R.id.loading_layout_scen_list_id2);
-						Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+						Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
@@ -179,7 +179,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 				}
 			});
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+			Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -201,7 +201,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getApplicationContext(), "没有更多内容",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -209,7 +209,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 					public void onErrorResponse(VolleyError error) {
 						// the page did not come: the next load-more asks for it again
 						NoTabListActivity2.this.page--;
-						Toast.makeText(getApplicationContext(), "网络连接错误", 0)
+						Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT)
 								.show();
 						Log.e("TAG", error.getMessage(), error);
 					}

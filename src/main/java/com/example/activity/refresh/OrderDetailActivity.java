@@ -101,7 +101,7 @@ public class OrderDetailActivity extends Activity implements
 		// obj[0] equal to "-1" or "TimeOut" is how the service reports failure. The dialog is
 		// still dismissed at the end.
 		if (obj[0].equals("-1") || obj[0].equals("TimeOut")) {
-			Toast.makeText(getBaseContext(), "请求失败，请重新进入。。", 0).show();
+			Toast.makeText(getBaseContext(), "请求失败，请重新进入。。", Toast.LENGTH_SHORT).show();
 		} else {
 			Log.e("UID", "这边是返回的数据" + obj.toString());
 			StringBuffer sb = new StringBuffer();
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends Activity implements
 															.equals("TimeOut")) {
 												Toast.makeText(
 														getBaseContext(),
-														"订单取消失败", 0).show();
+														"订单取消失败", Toast.LENGTH_SHORT).show();
 											} else {
 												Log.e("UID", "这边是返回的数据"
 														+ obj.toString());
@@ -183,7 +183,7 @@ public class OrderDetailActivity extends Activity implements
 													order_zhifubao.setVisibility(View.GONE);
 													Toast.makeText(
 															getBaseContext(),
-															"订单取消成功", 0).show();
+															"订单取消成功", Toast.LENGTH_SHORT).show();
 
 												}
 											}
