@@ -127,8 +127,8 @@ public class TabListActivity extends Activity implements
 		CommonTopView topView = (CommonTopView) findViewById(R.id.scence_list_topview);
 		topView.setAppTitle(title);
 
-		sp = getSharedPreferences("userinfo", 0);
-		userCode = getSharedPreferences("autoLogin", 0).getString("userName", "");
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		userCode = getSharedPreferences("autoLogin", Context.MODE_PRIVATE).getString("userName", "");
 		// When no location is stored, the placeholder defaults are passed as they are into the
 		// distance URLs built in getUrl.
 		latitude = sp.getString("latitude", "shayemeiyoulatitude");
