@@ -636,10 +636,9 @@ public class TabListActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The literal 20 is the value of REQUEST_CODE, which the filter popup passes to
-		// startActivityForResult, so only results coming back from FilterListActivity are handled
-		// here.
-		if (resultCode == RESULT_OK && 20 == requestCode) {
+		// REQUEST_CODE is what the filter popup passes to startActivityForResult, so only results
+		// coming back from FilterListActivity are handled here.
+		if (resultCode == RESULT_OK && REQUEST_CODE == requestCode) {
 			if (!TextUtils.isEmpty(type_url) && type_url.equals("scence")) {
 
 				switch (data.getExtras().getInt("type")) {
