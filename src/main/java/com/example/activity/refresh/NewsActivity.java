@@ -153,7 +153,7 @@ public class NewsActivity extends Activity implements OnClickListener {
 		case type_quanwei:
 			url = Url.all(page, pageSize, "186",userCode);
 			break;
-		case 7:
+		case type_news:
 			url = Url.all(page, pageSize, "180",userCode);
 			break;
 		case 8:
@@ -208,19 +208,19 @@ public class NewsActivity extends Activity implements OnClickListener {
 					case type_service:
 						intent.putExtra("type", "service");
 						break;
-					case 3:
+					case type_jieri:
 						intent.putExtra("type", "jour");
 						break;
-					case 4:
+					case type_nongjiale:
 						intent.putExtra("type", "jour");
 						break;
-					case 5:
+					case type_wenquan:
 						intent.putExtra("type", "jour");
 						break;
-					case 6:
+					case type_quanwei:
 						intent.putExtra("type", "jour");
 						break;
-					case 7:
+					case type_news:
 						intent.putExtra("type", "jour");
 						break;
 					case 8:
