@@ -108,10 +108,9 @@ public class OrderDetailActivity extends Activity implements
 			// Every element of obj is joined into one string, which is then parsed as the JSON
 			// body.
 			for (int i = 0; i < obj.length; i++) {
-				sb.append((String) obj[i].toString());
+				sb.append(obj[i].toString());
 			}
-			String jsondata1 = sb.toString();
-			String jsondata = jsondata1;// 此处应该是JSON字符串
+			String jsondata = sb.toString();// 此处应该是JSON字符串
 
 			Log.e("UID", "此处应该是JSON字符串：" + jsondata);
 			Gson gson = new Gson();
@@ -161,12 +160,11 @@ public class OrderDetailActivity extends Activity implements
 														+ obj.toString());
 												StringBuffer sb = new StringBuffer();
 												for (int i = 0; i < obj.length; i++) {
-													sb.append((String) obj[i]
+													sb.append(obj[i]
 															.toString());
 												}
-												String jsondata1 = sb
-														.toString();
-												String jsondata = jsondata1;// 此处应该是JSON字符串
+												String jsondata = sb
+														.toString();// 此处应该是JSON字符串
 
 												Log.e("UID", "此处应该是JSON字符串："
 														+ jsondata);
