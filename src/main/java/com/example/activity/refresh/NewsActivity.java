@@ -246,8 +246,8 @@ public class NewsActivity extends Activity implements OnClickListener {
 
 	// The argument is passed to getUrl as the list type, and the page comes from the page field,
 	// which onLoadMore increments beforehand.
-	private void submitMore(int page) {
-		String url = getUrl(page);
+	private void submitMore(int type) {
+		String url = getUrl(type);
 		StringRequest stringRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 
 			@Override

@@ -196,8 +196,8 @@ public class NoTabListActivity extends Activity implements OnClickListener {
 
 	// The argument is passed to getUrl as the list type, and the page comes from the page field
 	// that onLoadMore has already incremented.
-	private void submitMore(int page) {
-		String url = getUrl(page);
+	private void submitMore(int type) {
+		String url = getUrl(type);
 		StringRequest stringRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 
 			@Override

@@ -185,8 +185,8 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 
 	// Appends the next page to listBeans; when parseData has not set listBeans and adapter yet, it
 	// shows this page through parseData. The URL is built from the page field, which onLoadMore has already incremented.
-	private void submitMore(final int page) {
-		final String url = getUrl(page);
+	private void submitMore(final int type) {
+		final String url = getUrl(type);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
