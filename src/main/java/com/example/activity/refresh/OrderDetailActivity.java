@@ -148,7 +148,7 @@ public class OrderDetailActivity extends Activity implements
 									new OnRequestCompleteListener() {
 										@Override
 										public void OnRequestComplete(
-												RequestID arg0, Object[] obj) {
+												RequestID requestID, Object[] obj) {
 											if (obj[0].equals("-1")
 													|| obj[0]
 															.equals("TimeOut")) {

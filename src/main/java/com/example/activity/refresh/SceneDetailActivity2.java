@@ -163,13 +163,13 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 
 			}else{
 				Intent intent3 = new Intent(SceneDetailActivity2.this, RouteActivity.class);
-				double a=Double.parseDouble(scenicDeteil_modle.getResult().getLatitude());
-				double b=Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
+				double latitude=Double.parseDouble(scenicDeteil_modle.getResult().getLatitude());
+				double longitude=Double.parseDouble(scenicDeteil_modle.getResult().getLongitude());
 				String name=scenicDeteil_modle.getResult().getProductName();
 				double startLatitude = Double.parseDouble(sp.getString("latitude", "0"));
 				double startLongitude = Double.parseDouble(sp.getString("longitude", "0"));
-				intent3.putExtra("latitude", a);
-				intent3.putExtra("longitude", b);
+				intent3.putExtra("latitude", latitude);
+				intent3.putExtra("longitude", longitude);
 				intent3.putExtra("mapName", name);
 				intent3.putExtra("startLatitude", startLatitude);
 				intent3.putExtra("startLongitude", startLongitude);
@@ -277,9 +277,9 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 			if(convertView==null){
 				convertView=mInflater.inflate(R.layout.activity_scenic_detail_ticket, null);
 			}
-			MyListener ma = null;
+			MyListener listener = null;
 			if (i==0) {
-				ma = new MyListener(position);
+				listener = new MyListener(position);
 			}
 			TextView title = (TextView) convertView.findViewById(R.id.ticket_title);
 			TextView price = (TextView) convertView.findViewById(R.id.ticket_price);
@@ -290,7 +290,7 @@ public class SceneDetailActivity2 extends Activity implements View.OnClickListen
 			price.setText("原价:¥"+priceList.get(position).getPrice()+"");
 			sellPrice.setText("折扣价:¥"+priceList.get(position).getSell_price()+"");
 			VipPrice.setText("携票价:¥"+priceList.get(position).getVip_price()+"");
-			payButton.setOnClickListener(ma);
+			payButton.setOnClickListener(listener);
 			return convertView;
 		}
 	}

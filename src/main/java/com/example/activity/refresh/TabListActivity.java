@@ -221,7 +221,7 @@ public class TabListActivity extends Activity implements
 			sceListView.setAdapter(adapter); // render listview
 			sceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = null;
 					// The detail screen depends on type_url. Each one receives the clicked row's

@@ -140,15 +140,15 @@ public class WenQuanActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 解析返回的数据
 	 *
-	 * @param response2
+	 * @param response
 	 */
-	protected void parseData(String response2) {
+	protected void parseData(String response) {
 
 		// The loading view is hidden before Gson runs, so it is gone whether or not the response
 		// parses.
 		CommonLoadingView
 				.hindLoadingView(WenQuanActivity.this, R.id.loading_layout_scen_list_id2);
-		wenquanBean = new Gson().fromJson(response2.toString(), WenquanBean.class);
+		wenquanBean = new Gson().fromJson(response.toString(), WenquanBean.class);
 		if (wenquanBean != null) {
 			// A new list object is built rather than clearing the old one. The adapter reads the
 			// listBeans field on every call, so it sees the new list.
