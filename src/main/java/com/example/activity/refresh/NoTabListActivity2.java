@@ -107,7 +107,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 						// instead of staying on the spinner.
 						CommonLoadingView.netError(NoTabListActivity2.this,
 								R.id.loading_layout_scen_list_id2);
-						Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+						Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
@@ -179,14 +179,14 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 				}
 			});
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+			Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	// Appends the next page to listBeans; when parseData has not set listBeans and adapter yet, it
 	// shows this page through parseData. The URL is built from the page field, which onLoadMore has already incremented.
-	private void submitMore(final int page) {
-		final String url = getUrl(page);
+	private void submitMore(final int type) {
+		final String url = getUrl(type);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -201,7 +201,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getApplicationContext(), "没有更多内容",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -209,7 +209,7 @@ public class NoTabListActivity2 extends Activity implements View.OnClickListener
 					public void onErrorResponse(VolleyError error) {
 						// the page did not come: the next load-more asks for it again
 						NoTabListActivity2.this.page--;
-						Toast.makeText(getApplicationContext(), "网络连接错误", 0)
+						Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT)
 								.show();
 						Log.e("TAG", error.getMessage(), error);
 					}

@@ -101,17 +101,16 @@ public class OrderDetailActivity extends Activity implements
 		// obj[0] equal to "-1" or "TimeOut" is how the service reports failure. The dialog is
 		// still dismissed at the end.
 		if (obj[0].equals("-1") || obj[0].equals("TimeOut")) {
-			Toast.makeText(getBaseContext(), "请求失败，请重新进入。。", 0).show();
+			Toast.makeText(getBaseContext(), "请求失败，请重新进入。。", Toast.LENGTH_SHORT).show();
 		} else {
 			Log.e("UID", "这边是返回的数据" + obj.toString());
 			StringBuffer sb = new StringBuffer();
 			// Every element of obj is joined into one string, which is then parsed as the JSON
 			// body.
 			for (int i = 0; i < obj.length; i++) {
-				sb.append((String) obj[i].toString());
+				sb.append(obj[i].toString());
 			}
-			String jsondata1 = sb.toString();
-			String jsondata = jsondata1;// 此处应该是JSON字符串
+			String jsondata = sb.toString();// 此处应该是JSON字符串
 
 			Log.e("UID", "此处应该是JSON字符串：" + jsondata);
 			Gson gson = new Gson();
@@ -149,24 +148,23 @@ public class OrderDetailActivity extends Activity implements
 									new OnRequestCompleteListener() {
 										@Override
 										public void OnRequestComplete(
-												RequestID arg0, Object[] obj) {
+												RequestID requestID, Object[] obj) {
 											if (obj[0].equals("-1")
 													|| obj[0]
 															.equals("TimeOut")) {
 												Toast.makeText(
 														getBaseContext(),
-														"订单取消失败", 0).show();
+														"订单取消失败", Toast.LENGTH_SHORT).show();
 											} else {
 												Log.e("UID", "这边是返回的数据"
 														+ obj.toString());
 												StringBuffer sb = new StringBuffer();
 												for (int i = 0; i < obj.length; i++) {
-													sb.append((String) obj[i]
+													sb.append(obj[i]
 															.toString());
 												}
-												String jsondata1 = sb
-														.toString();
-												String jsondata = jsondata1;// 此处应该是JSON字符串
+												String jsondata = sb
+														.toString();// 此处应该是JSON字符串
 
 												Log.e("UID", "此处应该是JSON字符串："
 														+ jsondata);
@@ -183,7 +181,7 @@ public class OrderDetailActivity extends Activity implements
 													order_zhifubao.setVisibility(View.GONE);
 													Toast.makeText(
 															getBaseContext(),
-															"订单取消成功", 0).show();
+															"订单取消成功", Toast.LENGTH_SHORT).show();
 
 												}
 											}

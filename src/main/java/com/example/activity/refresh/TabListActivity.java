@@ -127,8 +127,8 @@ public class TabListActivity extends Activity implements
 		CommonTopView topView = (CommonTopView) findViewById(R.id.scence_list_topview);
 		topView.setAppTitle(title);
 
-		sp = getSharedPreferences("userinfo", 0);
-		userCode = getSharedPreferences("autoLogin", 0).getString("userName", "");
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		userCode = getSharedPreferences("autoLogin", Context.MODE_PRIVATE).getString("userName", "");
 		// When no location is stored, the placeholder defaults are passed as they are into the
 		// distance URLs built in getUrl.
 		latitude = sp.getString("latitude", "shayemeiyoulatitude");
@@ -221,7 +221,7 @@ public class TabListActivity extends Activity implements
 			sceListView.setAdapter(adapter); // render listview
 			sceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = null;
 					// The detail screen depends on type_url. Each one receives the clicked row's
@@ -636,10 +636,9 @@ public class TabListActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The literal 20 is the value of REQUEST_CODE, which the filter popup passes to
-		// startActivityForResult, so only results coming back from FilterListActivity are handled
-		// here.
-		if (resultCode == RESULT_OK && 20 == requestCode) {
+		// REQUEST_CODE is what the filter popup passes to startActivityForResult, so only results
+		// coming back from FilterListActivity are handled here.
+		if (resultCode == RESULT_OK && REQUEST_CODE == requestCode) {
 			if (!TextUtils.isEmpty(type_url) && type_url.equals("scence")) {
 
 				switch (data.getExtras().getInt("type")) {
