@@ -40,7 +40,7 @@ public class CommonService {
 
     // 景点全部图片：回调得到 List<PhotoModel>
     public void GetAllPhoto(String productId, OnRequestCompleteListener onRequestCompleteListener) {
-        HttpUtil.asyncGetU15(ALLPHOTOURL + "&id=" + productId, new HttpResponseHandler(GETALLPHOTO, onRequestCompleteListener) {
+        HttpUtil.asyncGetV27(ALLPHOTOURL + "&id=" + productId, new HttpResponseHandler(GETALLPHOTO, onRequestCompleteListener) {
 
             @Override
             public void handleResponse(String jsonResult) {

@@ -49,11 +49,11 @@ public class HttpUtil {
         request(URL_V25 + url, null, handler);
     }
 
-    public static void asyncGet1(String url, HttpResponseHandler handler) {
+    public static void asyncGetV26(String url, HttpResponseHandler handler) {
         request(URL_V26 + url, null, handler);
     }
 
-    public static void asyncGetU15(String url, HttpResponseHandler handler) {
+    public static void asyncGetV27(String url, HttpResponseHandler handler) {
         request(URL_V27 + url, null, handler);
     }
 

@@ -50,7 +50,7 @@ public class SceneService {
 		Log.d("jsonResult", this.GETSCENICDETAIL+"&id="+scenicId+"&agentId"+agentId+newtoken);
 		// Values are concatenated without URL encoding, so an id, agentId or token containing "&",
 		// "=" or spaces changes the query the server sees.
-		HttpUtil.asyncGetU15(this.GETSCENICDETAIL+"&id="+scenicId+newagentId+newtoken, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
+		HttpUtil.asyncGetV27(this.GETSCENICDETAIL+"&id="+scenicId+newagentId+newtoken, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -87,7 +87,7 @@ public class SceneService {
 	 */
 	public void GetIntegralDetail(String id, final OnRequestCompleteListener onRequestCompleteListener) {
 		
-		HttpUtil.asyncGet1(this.GETINTEGRAL+"&id="+id, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETINTEGRAL+"&id="+id, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -118,7 +118,7 @@ public class SceneService {
 		String newagentId="&agentId="+agentId;
 		// For example, GetHouseDetail("7", "3", l) requests
 		// "brand.ashx?action=detail&channelId=1&id=7&agentId=3".
-		HttpUtil.asyncGet1(this.GETHOUSE+"&channelId=1&id="+scenicId+newagentId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETHOUSE+"&channelId=1&id="+scenicId+newagentId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -151,7 +151,7 @@ public class SceneService {
 		// The token goes before agentId here, while GetScenicDetail appends it after. Parameter
 		// order in the string does not matter to a query, but the argument order of this method
 		// differs from GetScenicDetail.
-		HttpUtil.asyncGet1(this.GETSPECIALTY+"&id="+scenicId+"&token="+token+newagentId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETSPECIALTY+"&id="+scenicId+"&token="+token+newagentId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -184,7 +184,7 @@ public class SceneService {
 		Log.d("jsonResult", this.GETSCENELIST+"&page="+page+"&city="+page+"&attr="+attrType);
 		// Longitude and latitude are appended as given. A null argument becomes the text "null" in
 		// the query through string concatenation.
-		HttpUtil.asyncGet1(this.GETFOODLIST+"&channelId=9&page="+page+"&city="+cityID+"&advertCategoryId=45"+"&sortType="+attrType+"&longitude="+longitude+"&latitude="+latitude, new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETFOODLIST+"&channelId=9&page="+page+"&city="+cityID+"&advertCategoryId=45"+"&sortType="+attrType+"&longitude="+longitude+"&latitude="+latitude, new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -275,7 +275,7 @@ public void GetSceneTime(String id,String agentId,final OnRequestCompleteListene
 		Log.d("jsonResult", this.GETSCENELIST+"&page="+page+"&city="+page+"&attr="+attrType);
 		// The page size is fixed at 10, so callers page through results by incrementing page
 		// alone.
-		HttpUtil.asyncGet1(this.GETSPECIALTYLIST+"&channelId=10&page="+page+"&pageSize=10&city="+cityID+"&advertCategoryId=44"+"&sortType="+attrType, new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETSPECIALTYLIST+"&channelId=10&page="+page+"&pageSize=10&city="+cityID+"&advertCategoryId=44"+"&sortType="+attrType, new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -312,7 +312,7 @@ public void GetSceneTime(String id,String agentId,final OnRequestCompleteListene
 	public void GetBrandList(String page,String cityID,
 			final OnRequestCompleteListener onRequestCompleteListener,String channelId){
 		
-		HttpUtil.asyncGet1(this.GETBRANDLIST+"&channelId="+channelId+"&page="+page+"&pageSize=10&city="+cityID+"&advertCategoryId=14", new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
+		HttpUtil.asyncGetV26(this.GETBRANDLIST+"&channelId="+channelId+"&page="+page+"&pageSize=10&city="+cityID+"&advertCategoryId=14", new HttpResponseHandler(GETSCENELV,onRequestCompleteListener) {
 			
 			@Override
 			public void handleResponse(String jsonResult) {
@@ -373,7 +373,7 @@ public void GetRectMain(String scenicId,
 		final OnRequestCompleteListener onRequestCompleteListener) {
 	Log.d("jsonResult1", "/v25/hotel.ashx?action=detail&id="+scenicId);
 	// This sends no agentId, unlike GetHouseDetail on the same path.
-	HttpUtil.asyncGet1(this.GETRECTMAIN+"&channelId=2&id="+scenicId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
+	HttpUtil.asyncGetV26(this.GETRECTMAIN+"&channelId=2&id="+scenicId, new HttpResponseHandler(GETSCENICDETAIL_ID,onRequestCompleteListener) {
 		
 		@Override
 		public void handleResponse(String jsonResult) {
