@@ -39,7 +39,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String appName = intent.getStringExtra("app_name");
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("update", appName, NotificationManager.IMPORTANCE_LOW));
         }
         builder = new NotificationCompat.Builder(this, "update").setSmallIcon(R.drawable.ic_lunch_round).setContentTitle(appName);

@@ -47,8 +47,7 @@ public class ToastUtil {
 	mToast.setView(text);  
 	}else{  
 	mToast =new Toast(context);   
-	// 0 is the short toast duration.
-	mToast.setDuration(0);  
+	mToast.setDuration(Toast.LENGTH_SHORT);  
 	// Anchored at the bottom and raised 150 pixels.
 	mToast.setGravity(Gravity.BOTTOM, 0,150);  
 	mToast.setView(text);  
