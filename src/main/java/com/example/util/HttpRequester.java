@@ -1,5 +1,6 @@
 package com.example.util;
 
+import com.example.provider.ConstantData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -38,7 +39,7 @@ public class HttpRequester {
      * do, and returns its JSON result as a map, or null when the call fails.
      */
     public static Map<String, Object> soap(String url, String method, Object... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", method);
+        SoapObject request = new SoapObject(ConstantData.NAMESPACE, method);
         for (int i = 0; i < params.length; i += 2) {
             request.addProperty((String) params[i], params[i + 1]);
         }
@@ -46,7 +47,7 @@ public class HttpRequester {
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
         try {
-            new HttpTransportSE(url).call("http://tempuri.org/" + method, envelope);
+            new HttpTransportSE(url).call(ConstantData.NAMESPACE + method, envelope);
             return new Gson().fromJson(envelope.getResponse().toString(), new TypeToken<Map<String, Object>>() {}.getType());
         } catch (IOException | XmlPullParserException | NullPointerException e) {
             e.printStackTrace();
