@@ -167,7 +167,7 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
 	                @SuppressLint("ShowToast")
 					@Override
 	                public void onErrorResponse(VolleyError error) {
-	                    Toast.makeText(getActivity(), "网络连接错误", 0).show();
+	                    Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	    );

@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 		MySharedPreference preference = new MySharedPreference(getActivity());
 		userData = preference.getMessage();
 		/* 获取默认的SharedPreferences对象 */
-		preferences = getActivity().getSharedPreferences("autoLogin", 0);
+		preferences = getActivity().getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
 		/* 获取自动登录用户名 */
 		userName = preferences.getString("userName", "");
 		if (userData.get("name").toString().equals("")) {

@@ -158,7 +158,7 @@ public class DiaryDetailActivity extends Activity implements View.OnClickListene
                 authorTxt.setText((String) data.get(0).get("author"));
                 titleTxt.setText((String) data.get(0).get("title"));
             } else {
-                Toast.makeText(DiaryDetailActivity.this, "网络异常", 0).show();
+                Toast.makeText(DiaryDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -201,16 +201,16 @@ public class DiaryDetailActivity extends Activity implements View.OnClickListene
         protected void onPostExecute(Map<String,Object> result) {
             if (result != null) {
                     if(result.get("success").equals("true")){
-                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), 0).show();
+                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
                     colImg.setImageResource(R.drawable.collect_detail_a);
                     colFlag = true;
                     colImg.setClickable(false);
                     }
                     else {
-                        Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), 0).show();
+                        Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
                     }
             } else {
-                Toast.makeText(DiaryDetailActivity.this, "网络异常", 0).show();
+                Toast.makeText(DiaryDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -254,13 +254,13 @@ public class DiaryDetailActivity extends Activity implements View.OnClickListene
         protected void onPostExecute(Map<String,Object> result) {
             if (result != null) {
                 if(result.get("success").equals("true")){
-                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), 0).show();
+                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), 0).show();
+                    Toast.makeText(DiaryDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(DiaryDetailActivity.this, "网络异常", 0).show();
+                Toast.makeText(DiaryDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -249,7 +250,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             String str = null;
             try {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                     HttpEntity httpEntity = httpResponse.getEntity();
                     byte[] data = EntityUtils.toByteArray(httpEntity);
