@@ -152,10 +152,9 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
 	                @Override
 	                public void onResponse(String response) {
 	                	Log.e("url", "response"+response);
-	                	String s = response;
 	                	// error_code must be an integer in the JSON, and only 0 leads to parsing.
 	                	// Any other code is ignored without telling the user.
-	                	Integer code = (Integer) JSONObject.parseObject(s).get("error_code");
+	                	Integer code = (Integer) JSONObject.parseObject(response).get("error_code");
 
 	                	if(code==0){
 		                	parseData(response);
@@ -365,7 +364,7 @@ public class AllClassesFragmentTest extends Fragment implements View.OnClickList
 	 */
 	private void launchActivity(int i){
 		if(toActivity.get(i).className!=null){
-			Class<?> cls =(Class<?>)toActivity.get(i).className;
+			Class<?> cls =toActivity.get(i).className;
 			intent = new Intent(getActivity(),cls);
 			intent.putExtra("title",toActivity.get(i).title);
 

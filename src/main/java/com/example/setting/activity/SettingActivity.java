@@ -130,8 +130,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.setting_new_layout:
                 alertLoading.showProgressDialog(this, R.string.common_request_loading, false);
-                MyAsynTask my = new MyAsynTask();
-                my.execute(upUrl);
+                new MyAsynTask().execute(upUrl);
                 break;
             case R.id.setting_about_us_layout:
                 Intent aboutus = new Intent(this, AboutUsActivity.class);
