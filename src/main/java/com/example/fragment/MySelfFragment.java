@@ -174,14 +174,14 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_my_space_main_item, null);
-                viewHolder.pjobname = (TextView) convertView.findViewById(R.id.space_main_text);
-                viewHolder.pimg = (ImageView) convertView.findViewById(R.id.space_main_img);
+                viewHolder.itemText = (TextView) convertView.findViewById(R.id.space_main_text);
+                viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.space_main_img);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.pjobname.setText(textIds[position]);
-            viewHolder.pimg.setImageResource(imgIds[position]);
+            viewHolder.itemText.setText(textIds[position]);
+            viewHolder.itemImg.setImageResource(imgIds[position]);
 
             return convertView;
         }
@@ -419,8 +419,8 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
     }
 
     private static class ViewHolder {
-        private TextView pjobname;
-        private ImageView pimg;
+        private TextView itemText;
+        private ImageView itemImg;
     }
 
     @Override
@@ -446,15 +446,15 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                 HttpTransportSE ht = new HttpTransportSE("http://www.club.example/app//usersWebService.asmx");
                 System.setProperty("http.keepAlive", "false");
                 ht.call("http://tempuri.org/getUserInfo", soapEnvelope);
-                Object response1 = soapEnvelope.getResponse();
-                System.out.println("我的空间返回的数据为============>" + response1.toString());
-                Log.e("url", "我的空间返回的数据为============>" + response1.toString());
+                Object response = soapEnvelope.getResponse();
+                System.out.println("我的空间返回的数据为============>" + response.toString());
+                Log.e("url", "我的空间返回的数据为============>" + response.toString());
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<Map<String, Object>>() {
                 }.getType();
 
-                map = gson.fromJson(response1.toString(), type);
+                map = gson.fromJson(response.toString(), type);
                 System.out.println("============================" + map.toString());
 
             } catch (IOException e) {

@@ -219,23 +219,23 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_my_space_main_item, null);
-				viewHolder.pjobname = (TextView) convertView.findViewById(R.id.space_main_text);
-				viewHolder.pimg = (ImageView) convertView.findViewById(R.id.space_main_img);
+				viewHolder.itemText = (TextView) convertView.findViewById(R.id.space_main_text);
+				viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.space_main_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.pjobname.setText(textIds[position]);
-			viewHolder.pimg.setImageResource(imgIds[position]);
+			viewHolder.itemText.setText(textIds[position]);
+			viewHolder.itemImg.setImageResource(imgIds[position]);
 			return convertView;
 		}
 	}
 
 	private static class ViewHolder {
 		/* 项目图标 */
-		private ImageView pimg;
+		private ImageView itemImg;
 		/* 项目名称 */
-		private TextView pjobname;
+		private TextView itemText;
 	}
 
 	/**

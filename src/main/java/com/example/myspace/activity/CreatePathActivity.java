@@ -165,22 +165,22 @@ public class CreatePathActivity extends Activity implements View.OnClickListener
 	private class CreatePath extends AsyncTask<Integer, Integer, String>{
 		@Override
 		protected String doInBackground(Integer... params) {
-			Map<String,String> result = new HashMap<String, String>();
-			result.put("usercode",userName);
-			result.put("remark",remarkText.getText().toString());
+			Map<String,String> map = new HashMap<String, String>();
+			map.put("usercode",userName);
+			map.put("remark",remarkText.getText().toString());
 			if(id != 0){
-				result.put("id",id+"");
+				map.put("id",id+"");
 			}
-			result.put("playDate",playtimeTextView.getText().toString());
-			result.put("attId",attId+"");
-			String re = "";
+			map.put("playDate",playtimeTextView.getText().toString());
+			map.put("attId",attId+"");
+			String result = "";
 			try {
-				re = HttpRequester.post("http://www.tourism-service.example/dllvxhapp//myitineraryadd.aspx",result,null);
-				System.out.println("有结果么"+re);
+				result = HttpRequester.post("http://www.tourism-service.example/dllvxhapp//myitineraryadd.aspx",map,null);
+				System.out.println("有结果么"+result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return re;
+			return result;
 		}
 
 		@Override

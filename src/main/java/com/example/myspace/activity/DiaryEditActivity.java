@@ -82,7 +82,7 @@ public class DiaryEditActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected Map<String, Object> doInBackground(String... params) {
-            Map<String, Object> detcollectRes = null;
+            Map<String, Object> saveRes = null;
             SoapObject soapRequest = new SoapObject("http://tempuri.org/", "saveTravelLog");
             preferences = getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
             userName = preferences.getString("userName", "");
@@ -102,8 +102,8 @@ public class DiaryEditActivity extends Activity implements View.OnClickListener{
                 System.out.println("删除返回的数据为============>"+result.toString());
                 Gson gson = new Gson();
                 Type type = new TypeToken<Map<String,Object>>() {}.getType();
-                detcollectRes = gson.fromJson(result.toString(), type);
-                System.out.println("============================"+detcollectRes.toString());
+                saveRes = gson.fromJson(result.toString(), type);
+                System.out.println("============================"+saveRes.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
@@ -111,7 +111,7 @@ public class DiaryEditActivity extends Activity implements View.OnClickListener{
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            return detcollectRes;
+            return saveRes;
         }
 
         @Override

@@ -106,7 +106,7 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE transport;
-			Map<String, Object> detcollectRes = null;
+			Map<String, Object> deleteRes = null;
 		try {
 			transport = new HttpTransportSE("http://www.tourism-app.example/dllvxhapp//travelLogWebService.asmx");
 			  System.setProperty("http.keepAlive", "false");
@@ -115,8 +115,8 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 			    System.out.println("删除返回的数据为============>" + result.toString());
 			    Gson gson = new Gson();
 		        Type type = new TypeToken<Map<String, Object>>() {}.getType();
-		        detcollectRes = gson.fromJson(result.toString(), type);
-		        System.out.println("============================"+detcollectRes.toString());
+		        deleteRes = gson.fromJson(result.toString(), type);
+		        System.out.println("============================"+deleteRes.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -124,7 +124,7 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 		}catch (NullPointerException e) {
 				e.printStackTrace();
 				}
-			return detcollectRes;
+			return deleteRes;
 	}
 		
 		@Override
@@ -156,7 +156,7 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE transport;
-			Map<String, Object> detcollectRes = null;
+			Map<String, Object> logRes = null;
 		try {
 			transport = new HttpTransportSE("http://www.tourism-app.example/dllvxhapp//travelLogWebService.asmx");
 			  System.setProperty("http.keepAlive", "false");
@@ -165,8 +165,8 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 			    System.out.println("删除返回的数据为============>" + result.toString());
 			    Gson gson = new Gson();
 		        Type type = new TypeToken<Map<String, Object>>() {}.getType();
-		        detcollectRes = gson.fromJson(result.toString(), type);
-		        System.out.println("============================"+detcollectRes.toString());
+		        logRes = gson.fromJson(result.toString(), type);
+		        System.out.println("============================"+logRes.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -174,7 +174,7 @@ public class MyDiaryActivity extends Activity implements View.OnClickListener{
 		}catch (NullPointerException e) {
 			e.printStackTrace();
  	    }
-			return detcollectRes;		
+			return logRes;		
 	}
 
 		@SuppressWarnings("unchecked")

@@ -122,7 +122,7 @@ public class MyShareActivity extends Activity implements OnClickListener{
 			envelope.setOutputSoapObject(request);
 			// 设置与.NET提供的Web Service保持较好的兼容性
 			envelope.dotNet = true;
-			Map<String, Object> collectRes = null;
+			Map<String, Object> shareRes = null;
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-server.example/app//sharesWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -133,9 +133,9 @@ public class MyShareActivity extends Activity implements OnClickListener{
 				Gson gson = new Gson();
 				Type type = new TypeToken<Map<String, Object>>() {
 				}.getType();
-				collectRes = gson.fromJson(object.toString(), type);
+				shareRes = gson.fromJson(object.toString(), type);
 				System.out.println("============================"
-						+ collectRes.toString());
+						+ shareRes.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -143,7 +143,7 @@ public class MyShareActivity extends Activity implements OnClickListener{
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			return collectRes;
+			return shareRes;
 		}
 		
 		@Override
@@ -200,12 +200,12 @@ public class MyShareActivity extends Activity implements OnClickListener{
 								startActivity(intent4);
 								break;
 							case 12:
-								Intent intentPeriphery = new Intent(MyShareActivity.this,
+								Intent videoIntent = new Intent(MyShareActivity.this,
 										VideoDetailActivity.class);
-								intentPeriphery.putExtra("id", (String)data.get(position).get(
+								videoIntent.putExtra("id", (String)data.get(position).get(
 										"shareId"));
-								intentPeriphery.putExtra("title", (String) data.get(position).get("name"));
-								startActivity(intentPeriphery);
+								videoIntent.putExtra("title", (String) data.get(position).get("name"));
+								startActivity(videoIntent);
 								break;
 							default:
 								break;
@@ -247,7 +247,7 @@ public class MyShareActivity extends Activity implements OnClickListener{
 			envelope.setOutputSoapObject(request);
 			// 设置与.NET提供的Web Service保持较好的兼容性
 			envelope.dotNet = true;
-			Map<String, Object> detcollectRes = null;
+			Map<String, Object> deleteRes = null;
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.app-server.example/app//sharesWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -258,9 +258,9 @@ public class MyShareActivity extends Activity implements OnClickListener{
 				Gson gson = new Gson();
 				Type type = new TypeToken<Map<String, Object>>() {
 				}.getType();
-				detcollectRes = gson.fromJson(object.toString(), type);
+				deleteRes = gson.fromJson(object.toString(), type);
 				System.out.println("============================"
-						+ detcollectRes.toString());
+						+ deleteRes.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -268,7 +268,7 @@ public class MyShareActivity extends Activity implements OnClickListener{
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			return detcollectRes;
+			return deleteRes;
 		}
 		
 		@Override

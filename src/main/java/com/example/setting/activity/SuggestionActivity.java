@@ -104,7 +104,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(soapRequest);
             envelope.dotNet = true;
-            Map<String, Object> detcollectRes = null;
+            Map<String, Object> feedbackRes = null;
             try {
                 HttpTransportSE httpTransportSE = new HttpTransportSE(
                         "http://www.app-server.example/dllvxhapp//feedbackWebService.asmx");
@@ -115,8 +115,8 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                 Gson gson = new Gson();
                 Type type = new TypeToken<Map<String, Object>>() {
                 }.getType();
-                detcollectRes = gson.fromJson(object.toString(), type);
-                System.out.println("============================" + detcollectRes.toString());
+                feedbackRes = gson.fromJson(object.toString(), type);
+                System.out.println("============================" + feedbackRes.toString());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -125,7 +125,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            return detcollectRes;
+            return feedbackRes;
         }
 
         @Override
