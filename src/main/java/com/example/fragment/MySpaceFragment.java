@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 		MySharedPreference preference = new MySharedPreference(getActivity());
 		userData = preference.getMessage();
 		/* 获取默认的SharedPreferences对象 */
-		preferences = getActivity().getSharedPreferences("autoLogin", 0);
+		preferences = getActivity().getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
 		/* 获取自动登录用户名 */
 		userName = preferences.getString("userName", "");
 		if (userData.get("name").toString().equals("")) {
@@ -218,23 +219,23 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_my_space_main_item, null);
-				viewHolder.pjobname = (TextView) convertView.findViewById(R.id.space_main_text);
-				viewHolder.pimg = (ImageView) convertView.findViewById(R.id.space_main_img);
+				viewHolder.itemText = (TextView) convertView.findViewById(R.id.space_main_text);
+				viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.space_main_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.pjobname.setText(textIds[position]);
-			viewHolder.pimg.setImageResource(imgIds[position]);
+			viewHolder.itemText.setText(textIds[position]);
+			viewHolder.itemImg.setImageResource(imgIds[position]);
 			return convertView;
 		}
 	}
 
 	private static class ViewHolder {
 		/* 项目图标 */
-		private ImageView pimg;
+		private ImageView itemImg;
 		/* 项目名称 */
-		private TextView pjobname;
+		private TextView itemText;
 	}
 
 	/**
@@ -339,7 +340,6 @@ public class MySpaceFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				/* 用户信息 */

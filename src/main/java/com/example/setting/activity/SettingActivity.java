@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -129,8 +130,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.setting_new_layout:
                 alertLoading.showProgressDialog(this, R.string.common_request_loading, false);
-                MyAsynTask my = new MyAsynTask();
-                my.execute(upUrl);
+                new MyAsynTask().execute(upUrl);
                 break;
             case R.id.setting_about_us_layout:
                 Intent aboutus = new Intent(this, AboutUsActivity.class);
@@ -249,7 +249,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             String str = null;
             try {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                     HttpEntity httpEntity = httpResponse.getEntity();
                     byte[] data = EntityUtils.toByteArray(httpEntity);
