@@ -107,7 +107,7 @@ public class HotMonthActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected Map<String, Object> doInBackground(Integer... params) {
 			SoapObject request = new SoapObject("http://tempuri.org/","getAllHotForMonthData");
-			preferences = getSharedPreferences("autoLogin", 0);
+			preferences = getSharedPreferences("autoLogin", MODE_PRIVATE);
 			userName = preferences.getString("userName", "");
 			request.addProperty("userCode", userName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -62,7 +62,7 @@ public class JourListActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = getSharedPreferences("autoLogin", 0);
+		preferences = getSharedPreferences("autoLogin", MODE_PRIVATE);
 		userName = preferences.getString("userName", "");
 		setContentView(R.layout.activity_scencelist);
 		

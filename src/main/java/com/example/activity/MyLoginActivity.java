@@ -272,8 +272,8 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 													Type type = new TypeToken<User>() {
 													}.getType();
 													user = gson.fromJson(myJSONObject.getString("info"), type);
-													Toast.makeText(MyLoginActivity.this, "登录成功", 0).show();
-													SharedPreferences pref = getSharedPreferences("autoLogin", 0);
+													Toast.makeText(MyLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+													SharedPreferences pref = getSharedPreferences("autoLogin", MODE_PRIVATE);
 													SharedPreferences.Editor editor = pref.edit();
 													editor.putString("userName", user.getUserName());
 													editor.putString("info", myJSONObject.getString("info"));
@@ -282,7 +282,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 													MyApplication.getInstance().setUser(user);
 													Intent intent = new Intent();
 													intent.putExtra("result", "My");
-													setResult(-1, intent);
+													setResult(RESULT_OK, intent);
 													finish();
 												} else {
 													dialog.dismiss();
@@ -414,8 +414,8 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 					Type type = new TypeToken<User>() {
 					}.getType();
 					user = gson.fromJson(myJSONObject.getString("info"), type);
-					Toast.makeText(MyLoginActivity.this, "登录成功", 0).show();
-					SharedPreferences pref = getSharedPreferences("autoLogin", 0);
+					Toast.makeText(MyLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+					SharedPreferences pref = getSharedPreferences("autoLogin", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("userName", user.getUserName());
 					editor.putString("info", myJSONObject.getString("info"));
@@ -424,7 +424,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 					MyApplication.getInstance().setUser(user);
 					Intent intent = new Intent();
 					intent.putExtra("result", "My");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					dialog.dismiss();

@@ -108,7 +108,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.video_detail_collect_img11:
 			if(userName.equals("")||userName==null){
-				Toast.makeText(this, "您还未登录", 0).show();
+				Toast.makeText(this, "您还未登录", Toast.LENGTH_SHORT).show();
 			}else{
 				if(colFlag){
 					colImg.setClickable(false);
@@ -265,12 +265,12 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(Map<String, Object> result) {
 			if (result != null) {
 				if(result.get("success").equals("true")){
-					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), 0).show();
+					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), 0).show();
+					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(VideoDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(VideoDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -326,15 +326,15 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			alertLoading.dissmissProgressDialog();
 			if (result != null) {
 				if(result.get("success").equals("true")){
-					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), 0).show();
+					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
 					colImg.setImageResource(R.drawable.collect_detail_a);
 					colFlag=true;
 					colImg.setClickable(false);
 				}else{
-					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), 0).show();
+					Toast.makeText(VideoDetailActivity.this, result.get("mesg").toString(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(VideoDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(VideoDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

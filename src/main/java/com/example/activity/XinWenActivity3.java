@@ -191,7 +191,7 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 					// Resets paging, then fires the request; refreshFinish is called straight away
 					// and does not wait for the response.
 					submit(page);
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}
@@ -207,7 +207,7 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 				public void handleMessage(Message msg) {
 					// with no page shown yet (the first request failed) the first page is asked again
 					if (adapter == null) submit(page); else submitMore(++page);
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}
