@@ -102,7 +102,7 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 
 					if (platform == SHARE_MEDIA.WEIXIN) {
 						String R = "https://api.weixin.qq.com/sns/userinfo?access_token=";
-						R += (String) data.get("access_token") + "&openid=" + data.get("openid");
+						R += data.get("access_token") + "&openid=" + data.get("openid");
 
 						RequestQueue requestQueue = Volley.newRequestQueue(MyLoginActivity.this);
 						JsonObjectRequest objectRequest = new JsonObjectRequest(Method.GET, R, null, new Response.Listener<JSONObject>() {
