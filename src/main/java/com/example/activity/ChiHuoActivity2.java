@@ -180,20 +180,20 @@ public class ChiHuoActivity2 extends BaseActivity implements View.OnClickListene
 			// Sends the request in the layout a .NET ASMX service expects.
 			envelope.dotNet = true;  //.net必须设置为true
 			String url = "http://www.tourism-service.example/dllvxhapp//jsEcologyWebService.asmx";
-			Object string = null;
+			Object response = null;
 			Map<String, Object> retMap = null;
 			try {		
 				HttpTransportSE httpTransportSE = new HttpTransportSE(url);
 				// Turns off HTTP keep-alive for the whole process, not just this call.
 				System.setProperty("http.keepAlive", "false");
 				httpTransportSE.call(SOAP_ACTION,envelope);
-				 // A missing response leaves string null, so toString() throws a
+				 // A missing reply leaves response null, so toString() throws a
 				 // NullPointerException, which is caught and gives a null result.
-				 string = envelope.getResponse();
-				 System.out.println("返回的数据为============>"+string.toString());
+				 response = envelope.getResponse();
+				 System.out.println("返回的数据为============>"+response.toString());
 				 Gson gson = new Gson();       
-				 Type Type = new TypeToken<Map<String, Object>>(){}.getType();     
-			     retMap = gson.fromJson(string.toString(), Type);      
+				 Type type = new TypeToken<Map<String, Object>>(){}.getType();     
+			     retMap = gson.fromJson(response.toString(), type);      
 				 System.out.println("============================"+retMap.toString());
 				
 			} catch (IOException e) {

@@ -83,7 +83,7 @@ public class ChoseAddActivity extends Activity implements View.OnClickListener{
 			envelope.setOutputSoapObject(soapObject);   //设置envelope的soapObject属性
 			envelope.dotNet = true;  //.net必须设置为true
 			String url = "http://www.tourism-service.example/dllvxhapp//attractionWebService.asmx";
-			Object string = null;
+			Object response = null;
 			Map<String, Object> retMap = null;
 			try {		
 				HttpTransportSE httpTransportSE = new HttpTransportSE(url);
@@ -92,11 +92,11 @@ public class ChoseAddActivity extends Activity implements View.OnClickListener{
 				httpTransportSE.call(SOAP_ACTION,envelope);
 				 // A null response makes toString() throw a NullPointerException, which is caught
 				 // and returns null, like IO and XML failures.
-				 string = envelope.getResponse();
-				 System.out.println("返回的数据为============>"+string.toString());
+				 response = envelope.getResponse();
+				 System.out.println("返回的数据为============>"+response.toString());
 				 Gson gson = new Gson();       
-				 Type Type = new TypeToken<Map<String, Object>>(){}.getType();     
-			     retMap = gson.fromJson(string.toString(), Type);      
+				 Type type = new TypeToken<Map<String, Object>>(){}.getType();     
+			     retMap = gson.fromJson(response.toString(), type);      
 				 System.out.println("============================"+retMap.toString());
 				
 			} catch (IOException e) {

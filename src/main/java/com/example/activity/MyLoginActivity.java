@@ -101,11 +101,11 @@ public class MyLoginActivity extends FragmentActivity implements View.OnClickLis
 				if (data != null) {
 
 					if (platform == SHARE_MEDIA.WEIXIN) {
-						String R = "https://api.weixin.qq.com/sns/userinfo?access_token=";
-						R += data.get("access_token") + "&openid=" + data.get("openid");
+						String url = "https://api.weixin.qq.com/sns/userinfo?access_token=";
+						url += data.get("access_token") + "&openid=" + data.get("openid");
 
 						RequestQueue requestQueue = Volley.newRequestQueue(MyLoginActivity.this);
-						JsonObjectRequest objectRequest = new JsonObjectRequest(Method.GET, R, null, new Response.Listener<JSONObject>() {
+						JsonObjectRequest objectRequest = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								try {

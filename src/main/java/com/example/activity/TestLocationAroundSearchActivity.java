@@ -101,9 +101,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 								!modle.getHotelsMapInfo().get(i).getLongitude().equals("") &&
 								!modle.getHotelsMapInfo().get(i).getLatitude().startsWith(",") &&
 								!modle.getHotelsMapInfo().get(i).getLongitude().startsWith(",")){
-							double a = Double.parseDouble(modle.getHotelsMapInfo().get(i).getLatitude());
-							double b = Double.parseDouble(modle.getHotelsMapInfo().get(i).getLongitude());
-							LatLng location = new LatLng(a, b);
+							double latitude = Double.parseDouble(modle.getHotelsMapInfo().get(i).getLatitude());
+							double longitude = Double.parseDouble(modle.getHotelsMapInfo().get(i).getLongitude());
+							LatLng location = new LatLng(latitude, longitude);
 							// Anchor (0.5, 0.5) centres the icon on the coordinate instead of
 							// hanging it from the top-left corner (0,0).
 							aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).
@@ -132,9 +132,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 								!food_modle.getRestaurantsMapInfo().get(i).getLongitude().equals("") &&
 								!food_modle.getRestaurantsMapInfo().get(i).getLatitude().startsWith(",") &&
 								!food_modle.getRestaurantsMapInfo().get(i).getLongitude().startsWith(",")){
-							double a = Double.parseDouble(food_modle.getRestaurantsMapInfo().get(i).getLatitude());
-							double b = Double.parseDouble(food_modle.getRestaurantsMapInfo().get(i).getLongitude());
-							LatLng location = new LatLng(a, b);
+							double latitude = Double.parseDouble(food_modle.getRestaurantsMapInfo().get(i).getLatitude());
+							double longitude = Double.parseDouble(food_modle.getRestaurantsMapInfo().get(i).getLongitude());
+							LatLng location = new LatLng(latitude, longitude);
 							aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).
 									position(location).title(food_modle.getRestaurantsMapInfo().get(i).getMapName())
 									.snippet("点击查看线路详情").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon2))
@@ -162,9 +162,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 								attractions_modle.getAttractionsMapInfo().get(i).getLatitude().length() <= 10 &&
 								!attractions_modle.getAttractionsMapInfo().get(i).getLatitude().startsWith(",") &&
 								!attractions_modle.getAttractionsMapInfo().get(i).getLongitude().startsWith(",")){
-							double a = Double.parseDouble(attractions_modle.getAttractionsMapInfo().get(i).getLatitude());
-							double b = Double.parseDouble(attractions_modle.getAttractionsMapInfo().get(i).getLongitude());
-							LatLng location = new LatLng(a, b);
+							double latitude = Double.parseDouble(attractions_modle.getAttractionsMapInfo().get(i).getLatitude());
+							double longitude = Double.parseDouble(attractions_modle.getAttractionsMapInfo().get(i).getLongitude());
+							LatLng location = new LatLng(latitude, longitude);
 							aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).
 									position(location).title(attractions_modle.getAttractionsMapInfo().get(i).getMapName())
 									.snippet("点击查看线路详情").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon2))
@@ -188,9 +188,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 								!recreation_modle.getRecreationMapInfo().get(i).getLongitude().equals("") &&
 								!recreation_modle.getRecreationMapInfo().get(i).getLatitude().startsWith(",") &&
 								!recreation_modle.getRecreationMapInfo().get(i).getLongitude().startsWith(",")){
-							double a = Double.parseDouble(recreation_modle.getRecreationMapInfo().get(i).getLatitude());
-							double b = Double.parseDouble(recreation_modle.getRecreationMapInfo().get(i).getLongitude());
-							LatLng location = new LatLng(a, b);
+							double latitude = Double.parseDouble(recreation_modle.getRecreationMapInfo().get(i).getLatitude());
+							double longitude = Double.parseDouble(recreation_modle.getRecreationMapInfo().get(i).getLongitude());
+							LatLng location = new LatLng(latitude, longitude);
 							/**
 							 * public MarkerOptions anchor (float u, float v)
 							 * 设置Marker覆盖物的锚点比例。左上角是0,0
@@ -269,9 +269,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 						Log.d("Tag", "list："+ "===" + list.get(2).getMapName());
 					}
 					for (int i = 0; i < list.size(); i++) {
-						double a = Double.parseDouble(list.get(i).getLatitude());
-						double b = Double.parseDouble(list.get(i).getLongitude());
-						LatLng location = new LatLng(a, b);
+						double latitude = Double.parseDouble(list.get(i).getLatitude());
+						double longitude = Double.parseDouble(list.get(i).getLongitude());
+						LatLng location = new LatLng(latitude, longitude);
 						aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).
 								position(location).title(list.get(i).getMapName())
 								.snippet("点击查看线路详情").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon2))
@@ -305,9 +305,9 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 								list = dbManager.selector(Hotel_Modle.HotelsMapInfoBean.class).findAll();
 								Log.d("Tag", "走的是数据库");
 								for (int i = 0; i < list.size(); i++) {
-									double a = Double.parseDouble(list.get(i).getLatitude());
-									double b = Double.parseDouble(list.get(i).getLongitude());
-									LatLng location = new LatLng(a, b);
+									double latitude = Double.parseDouble(list.get(i).getLatitude());
+									double longitude = Double.parseDouble(list.get(i).getLongitude());
+									LatLng location = new LatLng(latitude, longitude);
                                     aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).
 											position(location).title(list.get(i).getMapName())
 											.snippet("点击查看线路详情").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon2))
@@ -422,7 +422,7 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 				// 通过bodyIn获得WebService方法的返回结果
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 解析返回结果
-				String getHospitalInfo = result.getProperty(name + "Result").toString();
+				String reply = result.getProperty(name + "Result").toString();
 				// 返回数据
 				Message message = Message.obtain();
 				// The message code is the category id (1 to 4) the request was made for, so
@@ -430,26 +430,26 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 				// and no case handles it.
 				switch (what) {
 				case 1:
-					message.obj = getHospitalInfo;
+					message.obj = reply;
 					message.what = what;
 					break;
 				case 2:
-					message.obj = getHospitalInfo;
+					message.obj = reply;
 					message.what = what;
 					break;
 				case 3:
-					message.obj = getHospitalInfo;
+					message.obj = reply;
 					message.what = what;
 					break;
 				case 4:
-					message.obj = getHospitalInfo;
+					message.obj = reply;
 					message.what = what;
 					break;
 				}
 				// The handler is created on the main thread, so parsing, marker drawing and dialog
 				// dismissal all run on the UI thread.
 				handler.sendMessage(message);
-				Log.i("Tag", getHospitalInfo + "此处应该有数据");
+				Log.i("Tag", reply + "此处应该有数据");
 			}
 		}).start();
 	}
@@ -521,12 +521,12 @@ public class TestLocationAroundSearchActivity extends FragmentActivity implement
 		// The tapped marker is the destination. startLatitude/startLongitude are the last
 		// successful fix, or 0.0 if none has arrived yet. RouteActivity receives both pairs under
 		// these extra keys.
-		double a = marker.getPosition().latitude;
-		double b = marker.getPosition().longitude;
-		Log.i("Tag", a + "此处是点击Marker的经纬度" + b);
+		double latitude = marker.getPosition().latitude;
+		double longitude = marker.getPosition().longitude;
+		Log.i("Tag", latitude + "此处是点击Marker的经纬度" + longitude);
 		Intent intent = new Intent(this,RouteActivity.class);
-		intent.putExtra("latitude", a);
-		intent.putExtra("longitude", b);
+		intent.putExtra("latitude", latitude);
+		intent.putExtra("longitude", longitude);
 		intent.putExtra("startLatitude", startLatitude);
 		intent.putExtra("startLongitude", startLongitude);
 		startActivity(intent);

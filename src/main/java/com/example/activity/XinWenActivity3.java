@@ -270,22 +270,22 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder1 = null;
+			ViewHolder viewHolder = null;
 			if (convertView == null) {
-				viewHolder1 = new ViewHolder();
+				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(XinWenActivity3.this).inflate(R.layout.all_class_list_item, null);
-				viewHolder1.mainImg = (ImageView) convertView.findViewById(R.id.alllist_main_img);
-				viewHolder1.nameText = (TextView) convertView.findViewById(R.id.alllist_name_text);
-				viewHolder1.addText = (TextView) convertView.findViewById(R.id.alllist_adress_text);
-				viewHolder1.callBtn = (Button) convertView.findViewById(R.id.alllist_call_btn);
-				viewHolder1.colImg = (ImageView) convertView.findViewById(R.id.alllist_favourite);
-				convertView.setTag(viewHolder1);
+				viewHolder.mainImg = (ImageView) convertView.findViewById(R.id.alllist_main_img);
+				viewHolder.nameText = (TextView) convertView.findViewById(R.id.alllist_name_text);
+				viewHolder.addText = (TextView) convertView.findViewById(R.id.alllist_adress_text);
+				viewHolder.callBtn = (Button) convertView.findViewById(R.id.alllist_call_btn);
+				viewHolder.colImg = (ImageView) convertView.findViewById(R.id.alllist_favourite);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder1 = (ViewHolder) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder1.colImg.setImageResource(R.drawable.collect_small);
-			viewHolder1.callBtn.setVisibility(View.GONE);
-			viewHolder1.callBtn.setOnClickListener(new OnClickListener() {
+			viewHolder.colImg.setImageResource(R.drawable.collect_small);
+			viewHolder.callBtn.setVisibility(View.GONE);
+			viewHolder.callBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -294,13 +294,13 @@ public class XinWenActivity3 extends Activity implements OnClickListener {
 			String url = xinwenBean.getResult().getList().get(position).getImgUrl();
 			// Both branches load the image the same way, so mBusy has no effect on rendering.
 			if (!mBusy) {
-				mImageLoader.displayImage(url, viewHolder1.mainImg, ConstantData.OPTIONS, null);
+				mImageLoader.displayImage(url, viewHolder.mainImg, ConstantData.OPTIONS, null);
 			} else {
-				mImageLoader.displayImage(url, viewHolder1.mainImg, ConstantData.OPTIONS, null);
+				mImageLoader.displayImage(url, viewHolder.mainImg, ConstantData.OPTIONS, null);
 			}
 			// 具体内容
-			viewHolder1.addText.setText(String.format(getResources().getString(R.string.hotel_detail_add), xinwenBean.getResult().getList().get(position).getIntroduction()));
-			viewHolder1.nameText.setText(xinwenBean.getResult().getList().get(position).getTitle());
+			viewHolder.addText.setText(String.format(getResources().getString(R.string.hotel_detail_add), xinwenBean.getResult().getList().get(position).getIntroduction()));
+			viewHolder.nameText.setText(xinwenBean.getResult().getList().get(position).getTitle());
 			return convertView;
 		}
 	}
