@@ -41,8 +41,8 @@ public class CommonLoadingView {
 		netab.setBackgroundResource(R.drawable.fight);
 		// The cast only succeeds if R.drawable.fight is an animation-list; start() then plays its
 		// frames.
-		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
-		fightnimationab.start();
+		AnimationDrawable fightAnimation = (AnimationDrawable) netab.getBackground();
+		fightAnimation.start();
 
 		// The container is not cleared first, so calling this twice without hiding in between
 		// stacks two progress views.
@@ -60,8 +60,8 @@ public class CommonLoadingView {
 				.findViewById(layout);
 		ImageView netab = (ImageView) progressView.findViewById(R.id.iv_netab);
 		netab.setBackgroundResource(R.drawable.fight);
-		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
-		fightnimationab.start();
+		AnimationDrawable fightAnimation = (AnimationDrawable) netab.getBackground();
+		fightAnimation.start();
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
 	}
@@ -199,8 +199,8 @@ public class CommonLoadingView {
 		// 让Icon 能动起来
 		ImageView netab = (ImageView) progressView.findViewById(R.id.iv_netab);
 		netab.setBackgroundResource(R.drawable.fight);
-		AnimationDrawable fightnimationab = (AnimationDrawable) netab.getBackground();
-		fightnimationab.start();
+		AnimationDrawable fightAnimation = (AnimationDrawable) netab.getBackground();
+		fightAnimation.start();
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
@@ -247,13 +247,13 @@ public class CommonLoadingView {
 	/**
 	 * 显示加载中
 	 **/
-	public static void showLoadingView(Context context, View vieww,
+	public static void showLoadingView(Context context, View view,
 			int layoutId, int lv_unbind) {
 		View progressView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
-		LinearLayout loadLayout = (LinearLayout) vieww.findViewById(layoutId);
+		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) vieww.findViewById(lv_unbind);
+		View lv_unbindAccount = (View) view.findViewById(lv_unbind);
 
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);

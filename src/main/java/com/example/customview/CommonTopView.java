@@ -84,8 +84,8 @@ public class CommonTopView extends RelativeLayout {
      * 设置app标题，拼接两个字符串资源
      */
     public void setAppTitle(int id, int id1) {
-        String ss = context.getString(id) + context.getString(id1);
-        appTitle.setText(ss);
+        String title = context.getString(id) + context.getString(id1);
+        appTitle.setText(title);
         appTitle.setVisibility(View.VISIBLE);
     }
 
@@ -164,8 +164,8 @@ public class CommonTopView extends RelativeLayout {
             // implement OnClickListener, the click handler is cleared. Passing false leaves the
             // current listener unchanged.
             if (context instanceof OnClickListener) {
-                OnClickListener ls = (OnClickListener) context;
-                rightButton.setOnClickListener(ls);
+                OnClickListener listener = (OnClickListener) context;
+                rightButton.setOnClickListener(listener);
             } else {
                 rightButton.setOnClickListener(null);
             }
@@ -188,14 +188,14 @@ public class CommonTopView extends RelativeLayout {
     /**
      * 设置右按钮图片
      */
-    public void setRightImageSorce(int redId) {
-        rightButton.setImageResource(redId);
+    public void setRightImageSorce(int resId) {
+        rightButton.setImageResource(resId);
     }
 
     /**
      * 显示右按钮，参数未使用
      */
-    public void setRightTitle(String redId) {
+    public void setRightTitle(String title) {
         rightButton.setVisibility(View.VISIBLE);
     }
 
