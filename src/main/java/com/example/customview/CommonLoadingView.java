@@ -152,7 +152,7 @@ public class CommonLoadingView {
 		View bLayout = mActivity
 				.findViewById(bottomLayoutId);
 
-		View lv_unbindAccount = (View) mActivity
+		View lv_unbindAccount = mActivity
 				.findViewById(lv_unbind);
 
 		loadLayout.addView(progressView);
@@ -177,7 +177,7 @@ public class CommonLoadingView {
 		View bLayout = mActivity
 				.findViewById(bottomLayoutId);
 
-		View lv_unbindAccount = (View) mActivity
+		View lv_unbindAccount = mActivity
 				.findViewById(lv_unbind);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class CommonLoadingView {
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) mActivity
+		View lv_unbindAccount = mActivity
 				.findViewById(lv_unbind);
 		// As in the other loading overloads, the container is not cleared, so repeated calls add
 		// more progress views.
@@ -235,7 +235,7 @@ public class CommonLoadingView {
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) mActivity
+		View lv_unbindAccount = mActivity
 				.findViewById(lv_unbind);
 		loadLayout.removeAllViews();
 		loadLayout.addView(netErrorView);
@@ -253,7 +253,7 @@ public class CommonLoadingView {
 				R.layout.data_refreshing, null);
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) view.findViewById(lv_unbind);
+		View lv_unbindAccount = view.findViewById(lv_unbind);
 
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class CommonLoadingView {
 		progressbar.setVisibility(View.GONE);
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) view.findViewById(lv_unbind);
+		View lv_unbindAccount = view.findViewById(lv_unbind);
 		loadLayout.removeAllViews();
 		loadLayout.addView(netErrorView);
 		loadLayout.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class CommonLoadingView {
 	public static void hindLoadingView(View view, int layoutId, int lv_unbind) {
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = (View) view.findViewById(lv_unbind);
+		View lv_unbindAccount = view.findViewById(lv_unbind);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
 		lv_unbindAccount.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class CommonLoadingView {
 		Activity mActivity = (Activity) context;
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
-		View lv_unbindAccount = (View) mActivity
+		View lv_unbindAccount = mActivity
 				.findViewById(lv_unbind);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
