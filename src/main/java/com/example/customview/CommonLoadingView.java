@@ -142,7 +142,7 @@ public class CommonLoadingView {
 	 * 显示加载中
 	 **/
 	public static void showLoadingView(Context context, int layoutId,
-			int bottomLayoutId, int lv_unbind) {
+			int bottomLayoutId, int contentId) {
 		Activity mActivity = (Activity) context;
 		View progressView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
@@ -152,16 +152,16 @@ public class CommonLoadingView {
 		View bLayout = mActivity
 				.findViewById(bottomLayoutId);
 
-		View lv_unbindAccount = mActivity
-				.findViewById(lv_unbind);
+		View contentView = mActivity
+				.findViewById(contentId);
 
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
 
-		// The bottom layout and the lv_unbind view are hidden while loading; the matching
+		// The bottom layout and the content view are hidden while loading; the matching
 		// hindLoadingView shows both again.
 		bLayout.setVisibility(View.GONE);
-		lv_unbindAccount.setVisibility(View.GONE);
+		contentView.setVisibility(View.GONE);
 
 	}
 
@@ -169,7 +169,7 @@ public class CommonLoadingView {
 	 * 关闭加载中提示信息
 	 **/
 	public static void hindLoadingView(Context context, int layoutId,
-			int bottomLayoutId, int lv_unbind) {
+			int bottomLayoutId, int contentId) {
 		Activity mActivity = (Activity) context;
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
@@ -177,21 +177,21 @@ public class CommonLoadingView {
 		View bLayout = mActivity
 				.findViewById(bottomLayoutId);
 
-		View lv_unbindAccount = mActivity
-				.findViewById(lv_unbind);
+		View contentView = mActivity
+				.findViewById(contentId);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
 		// Both side views are set VISIBLE on hide even if they were hidden before loading began.
 		bLayout.setVisibility(View.VISIBLE);
 
-		lv_unbindAccount.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * 显示加载中 隐藏没有数据入口
 	 **/
 	public static void showLoadingView(Context context, int layoutId,
-			int lv_unbind) {
+			int contentId) {
 		// 显示同步数据中
 		Activity mActivity = (Activity) context;
 		View progressView = LayoutInflater.from(context).inflate(
@@ -204,14 +204,14 @@ public class CommonLoadingView {
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
-		View lv_unbindAccount = mActivity
-				.findViewById(lv_unbind);
+		View contentView = mActivity
+				.findViewById(contentId);
 		// As in the other loading overloads, the container is not cleared, so repeated calls add
 		// more progress views.
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
 
-		lv_unbindAccount.setVisibility(View.GONE);
+		contentView.setVisibility(View.GONE);
 
 		// Set only after every view change; if any findViewById returns null the method throws
 		// first and the flag stays false.
@@ -221,7 +221,7 @@ public class CommonLoadingView {
 	/**
 	 * 显示网络异常
 	 **/
-	public static void netError(Context context, int layoutId, int lv_unbind) {
+	public static void netError(Context context, int layoutId, int contentId) {
 		Activity mActivity = (Activity) context;
 		View netErrorView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
@@ -235,37 +235,37 @@ public class CommonLoadingView {
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
 
-		View lv_unbindAccount = mActivity
-				.findViewById(lv_unbind);
+		View contentView = mActivity
+				.findViewById(contentId);
 		loadLayout.removeAllViews();
 		loadLayout.addView(netErrorView);
 		loadLayout.setVisibility(View.VISIBLE);
 
-		lv_unbindAccount.setVisibility(View.GONE);
+		contentView.setVisibility(View.GONE);
 	}
 
 	/**
 	 * 显示加载中
 	 **/
 	public static void showLoadingView(Context context, View view,
-			int layoutId, int lv_unbind) {
+			int layoutId, int contentId) {
 		View progressView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = view.findViewById(lv_unbind);
+		View contentView = view.findViewById(contentId);
 
 		loadLayout.addView(progressView);
 		loadLayout.setVisibility(View.VISIBLE);
 
-		lv_unbindAccount.setVisibility(View.GONE);
+		contentView.setVisibility(View.GONE);
 	}
 
 	/**
 	 * 显示网络异常
 	 **/
 	public static void netError(Context context, View view, int layoutId,
-			int lv_unbind) {
+			int contentId) {
 		View netErrorView = LayoutInflater.from(context).inflate(
 				R.layout.data_refreshing, null);
 		TextView reloadTV = (TextView) netErrorView
@@ -276,40 +276,40 @@ public class CommonLoadingView {
 		progressbar.setVisibility(View.GONE);
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = view.findViewById(lv_unbind);
+		View contentView = view.findViewById(contentId);
 		loadLayout.removeAllViews();
 		loadLayout.addView(netErrorView);
 		loadLayout.setVisibility(View.VISIBLE);
 
-		lv_unbindAccount.setVisibility(View.GONE);
+		contentView.setVisibility(View.GONE);
 	}
 
 	/**
 	 * Does not touch isShowing, unlike the Context-based overload with the same arguments.
 	 */
-	public static void hindLoadingView(View view, int layoutId, int lv_unbind) {
+	public static void hindLoadingView(View view, int layoutId, int contentId) {
 		LinearLayout loadLayout = (LinearLayout) view.findViewById(layoutId);
 
-		View lv_unbindAccount = view.findViewById(lv_unbind);
+		View contentView = view.findViewById(contentId);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
-		lv_unbindAccount.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * 关闭加载中提示信息
 	 **/
 	public static void hindLoadingView(Context context, int layoutId,
-			int lv_unbind) {
+			int contentId) {
 		Activity mActivity = (Activity) context;
 		LinearLayout loadLayout = (LinearLayout) mActivity
 				.findViewById(layoutId);
-		View lv_unbindAccount = mActivity
-				.findViewById(lv_unbind);
+		View contentView = mActivity
+				.findViewById(contentId);
 		loadLayout.removeAllViews();
 		loadLayout.setVisibility(View.GONE);
 
-		lv_unbindAccount.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.VISIBLE);
 
 		isShowing = false;
 	}
