@@ -27,6 +27,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -196,7 +197,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 			// Envelope version 110 selects SOAP 1.1. dotNet makes ksoap2 qualify parameters in the
 			// way an ASMX service expects.
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true; // .net开发的WS
 			try {
