@@ -198,7 +198,7 @@ public class JScenceListActivity extends Activity implements
 					public void onResponse(String response) {
 						loadingMore = false;
 						scenceBean = new Gson().fromJson(
-								response.toString(), ScenceBean.class);
+								response, ScenceBean.class);
 						// It also replaces scenceBean with the latest page, which rollView reads.
 						if(adapter == asked && scenceBean.getZhihuijinshi().size() != 0){
 							listBeans.addAll(scenceBean.getZhihuijinshi());
@@ -255,7 +255,7 @@ public class JScenceListActivity extends Activity implements
 	    protected void parseData(String response) {
 	    	scence_refresh.setRefreshing(false);
 	    	scenceBean = new Gson()
-					.fromJson(response.toString(), ScenceBean.class);
+					.fromJson(response, ScenceBean.class);
 			if (scenceBean != null) {
 				if (listBeans == null) {
 					listBeans = new ArrayList<ScenceBean.ZhihuijinshiBean>();
