@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BookTrafficFragment extends Fragment {
 
-    private NoScrollListView frag_hotcar_list;
+    private NoScrollListView priceListView;
     ScenicDeteil_ModleV27 scenicDetail;
     List<ScenicDeteil_ModleV27.ResultBean.PriceListBean> priceList;
     String agentId;
@@ -63,8 +63,8 @@ public class BookTrafficFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root of the XML are not applied.
         View view = inflater.inflate(R.layout.fragment_traffic_price, null);
-         frag_hotcar_list = (NoScrollListView) view.findViewById(R.id.traffic_price_listview);
-        frag_hotcar_list.setAdapter(new CustomListAdapter(getActivity()));
+         priceListView = (NoScrollListView) view.findViewById(R.id.traffic_price_listview);
+        priceListView.setAdapter(new CustomListAdapter(getActivity()));
         return view;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RemarkFragment extends Fragment {
 
-    private NoScrollListView frag_hotcar_list;
+    private NoScrollListView commentListView;
     private List<ScenicDeteil_ModleV27.ResultBean.CommentListBean> commentList;
 
     ScenicDeteil_ModleV27 scenicDetail;
@@ -50,14 +50,14 @@ public class RemarkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment, null);
-        frag_hotcar_list = (NoScrollListView) view.findViewById(R.id.traffic_comment_listview);
+        commentListView = (NoScrollListView) view.findViewById(R.id.traffic_comment_listview);
         TextView tv = (TextView) view.findViewById(R.id.traffic_comment_tv);
         // The label text is set only when the list is empty. Otherwise the layout's own text is
         // left as it is.
         if (commentList.size()==0){
             tv.setText("暂无评价");
         }
-        frag_hotcar_list.setAdapter(new CommentAdapter());
+        commentListView.setAdapter(new CommentAdapter());
         return view;
     }
 
