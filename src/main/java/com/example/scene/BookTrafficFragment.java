@@ -36,10 +36,10 @@ public class BookTrafficFragment extends Fragment {
      * The whole detail model travels as a Serializable argument, so it is restored from the Bundle
      * if the fragment is recreated.
      */
-    public static BookTrafficFragment newInstance(ScenicDeteil_ModleV27 priceListBean, String agentId) {
+    public static BookTrafficFragment newInstance(ScenicDeteil_ModleV27 scenicDetail, String agentId) {
         BookTrafficFragment f = new BookTrafficFragment();
         Bundle b = new Bundle();
-        b.putSerializable("priceListBean", priceListBean);
+        b.putSerializable("priceListBean", scenicDetail);
         b.putString("agentId", agentId);
         f.setArguments(b);
         return f;

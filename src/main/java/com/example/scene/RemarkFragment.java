@@ -27,10 +27,10 @@ public class RemarkFragment extends Fragment {
     private List<ScenicDeteil_ModleV27.ResultBean.CommentListBean> commentList;
 
     ScenicDeteil_ModleV27 scenicDetail;
-    public static RemarkFragment newInstance(ScenicDeteil_ModleV27 type) {
+    public static RemarkFragment newInstance(ScenicDeteil_ModleV27 scenicDetail) {
         RemarkFragment f = new RemarkFragment();
         Bundle b = new Bundle();
-        b.putSerializable("commentModel", type);
+        b.putSerializable("commentModel", scenicDetail);
         f.setArguments(b);
         return f;
     }

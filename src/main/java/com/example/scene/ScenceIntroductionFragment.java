@@ -25,10 +25,10 @@ public class ScenceIntroductionFragment extends Fragment {
 	MyToast myToast;
 	View view;
 
-	public static ScenceIntroductionFragment newInstance(ScenicDeteil_ModleV27 priceListBean) {
+	public static ScenceIntroductionFragment newInstance(ScenicDeteil_ModleV27 scenicDetail) {
 		ScenceIntroductionFragment f = new ScenceIntroductionFragment();
 		Bundle b = new Bundle();
-		b.putSerializable("priceListBean", priceListBean);
+		b.putSerializable("priceListBean", scenicDetail);
 		f.setArguments(b);
 		return f;
 	}
