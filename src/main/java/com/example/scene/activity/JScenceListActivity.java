@@ -460,7 +460,7 @@ public class JScenceListActivity extends Activity implements
 		return fragment_type;
 	}
 
-	private int kkkk;
+	private int pinOffset;
 
 	private void setupWidgets() {
 		
@@ -476,12 +476,12 @@ public class JScenceListActivity extends Activity implements
 			}
 
 			// Pins the radio bar at the header's bottom edge until the scroll offset passes it,
-			// then moves it with the scroll. kkkk is never assigned here, so it stays 0. For
+			// then moves it with the scroll. pinOffset is never assigned here, so it stays 0. For
 			// example, with a 300 px header, t = 120 gives 300, and t = 450 gives 450.
 			@Override
 			public void onScrollchanged(int t) {
 
-				 int k=Math.max(t, traffic_frag_head.getHeight()-kkkk);
+				 int k=Math.max(t, traffic_frag_head.getHeight()-pinOffset);
 
 				traffic_radio_linear.setTranslationY(k);
 
