@@ -180,7 +180,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			SoapObject request = new SoapObject(ConstantData.NAMESPACE, "saveCommentAtt");
-			Map<String, Object> collectRes = null;
+			Map<String, Object> commentRes = null;
 			preferences = getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
 
 			userName = preferences.getString("userName", "");
@@ -217,10 +217,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 				}.getType();
 				// The SOAP result is expected to be a JSON object string. Gson parses its values
 				// into Object, so a JSON string value arrives as a String.
-				collectRes = gson.fromJson(response.toString(), decodeType);
+				commentRes = gson.fromJson(response.toString(), decodeType);
 				System.out.println("============================"
-						+ collectRes.toString());
-				return collectRes;
+						+ commentRes.toString());
+				return commentRes;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -231,7 +231,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 			// Reached only after a caught failure. A null return makes onPostExecute report a
 			// network error.
-			return collectRes;
+			return commentRes;
 
 		}
 

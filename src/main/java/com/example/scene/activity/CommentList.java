@@ -122,7 +122,7 @@ public class CommentList extends Activity implements View.OnClickListener {
 			evelope.setOutputSoapObject(soapObject);
 			evelope.dotNet = true;
 
-			Map<String, Object> collectRes = null;
+			Map<String, Object> commentsRes = null;
 			try {
 				HttpTransportSE ht = new HttpTransportSE("http://www.service.example/dllvxhapp//commentAttWebService.asmx");
 				System.setProperty("http.keepAlive", "false");
@@ -134,10 +134,10 @@ public class CommentList extends Activity implements View.OnClickListener {
 				Type type = new TypeToken<Map<String, Object>>() {
 				}.getType();
 
-				collectRes = gson.fromJson(response.toString(),
+				commentsRes = gson.fromJson(response.toString(),
 						type);
 				System.out.println("============================"
-						+ collectRes.toString());
+						+ commentsRes.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -145,7 +145,7 @@ public class CommentList extends Activity implements View.OnClickListener {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			return collectRes;
+			return commentsRes;
 		}
 
 		@Override
