@@ -185,13 +185,13 @@ public class ScenceListAcitivity extends Activity implements View.OnClickListene
 	 * 初始化数据
 	 */
 	private void iniData() {
-		String[] ss = getResources().getStringArray(R.array.scenfilter);
+		String[] filterNames = getResources().getStringArray(R.array.scenfilter);
 		moreList = new ArrayList<Map<String, String>>();
 
-		for (int i = 0; i < ss.length; i++) {
-			System.out.println("============>" + ss[i]);
+		for (int i = 0; i < filterNames.length; i++) {
+			System.out.println("============>" + filterNames[i]);
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("share_key", ss[i]);
+			map.put("share_key", filterNames[i]);
 			moreList.add(map);
 		}
 	}
