@@ -81,7 +81,7 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 	 * Image URLs from the comma-separated "customerPic" field, for example "a.jpg,b.jpg" gives two
 	 * rows. RoomAdapter reads it, so it must be set before that adapter is attached.
 	 */
-	private String[] strarray = null;
+	private String[] picUrls = null;
 	private CommonAlertLoading alertLoading = new CommonAlertLoading();
 	SharedPreferences preferences;
 	String userName;
@@ -295,12 +295,12 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 					colFlag = true;
 					colImg.setImageResource(R.drawable.collect_detail_a);
 				}
-				String str = (String) data.get(0).get("customerPic");
+				String customerPic = (String) data.get(0).get("customerPic");
 				// When there are no customer pictures, the image list is never given an adapter
 				// and keeps whatever height the layout sets.
-				if (str == null || str.equals("")) {
+				if (customerPic == null || customerPic.equals("")) {
 				} else {
-					strarray = str.split(",");
+					picUrls = customerPic.split(",");
 					ListView listView = (ListView) findViewById(R.id.scen_imgdetail_listview);
 					RoomAdapter adapter = new RoomAdapter();
 					listView.setAdapter(adapter);
@@ -610,7 +610,7 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 		}
 
 		public int getCount() {
-			return strarray.length;
+			return picUrls.length;
 		}
 
 		public Object getItem(int position) {
@@ -645,7 +645,7 @@ public class SceneDetailActivity extends Activity implements View.OnClickListene
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			String url = strarray[position];
+			String url = picUrls[position];
 			if (!mBusy) {
 				mImageLoader.displayImage(url, viewHolder.mainImg,
 						ConstantData.OPTIONS);
