@@ -27,6 +27,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -179,7 +180,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			SoapObject request = new SoapObject(ConstantData.NAMESPACE, "saveCommentAtt");
-			Map<String, Object> collectRes = null;
+			Map<String, Object> commentRes = null;
 			preferences = getSharedPreferences("autoLogin", Context.MODE_PRIVATE);
 
 			userName = preferences.getString("userName", "");
@@ -196,7 +197,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 			// Envelope version 110 selects SOAP 1.1. dotNet makes ksoap2 qualify parameters in the
 			// way an ASMX service expects.
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true; // .net开发的WS
 			try {
@@ -216,10 +217,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 				}.getType();
 				// The SOAP result is expected to be a JSON object string. Gson parses its values
 				// into Object, so a JSON string value arrives as a String.
-				collectRes = gson.fromJson(response.toString(), decodeType);
+				commentRes = gson.fromJson(response.toString(), decodeType);
 				System.out.println("============================"
-						+ collectRes.toString());
-				return collectRes;
+						+ commentRes.toString());
+				return commentRes;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -230,7 +231,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 			// Reached only after a caught failure. A null return makes onPostExecute report a
 			// network error.
-			return collectRes;
+			return commentRes;
 
 		}
 

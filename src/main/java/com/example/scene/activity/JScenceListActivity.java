@@ -198,7 +198,7 @@ public class JScenceListActivity extends Activity implements
 					public void onResponse(String response) {
 						loadingMore = false;
 						scenceBean = new Gson().fromJson(
-								response.toString(), ScenceBean.class);
+								response, ScenceBean.class);
 						// It also replaces scenceBean with the latest page, which rollView reads.
 						if(adapter == asked && scenceBean.getZhihuijinshi().size() != 0){
 							listBeans.addAll(scenceBean.getZhihuijinshi());
@@ -255,7 +255,7 @@ public class JScenceListActivity extends Activity implements
 	    protected void parseData(String response) {
 	    	scence_refresh.setRefreshing(false);
 	    	scenceBean = new Gson()
-					.fromJson(response.toString(), ScenceBean.class);
+					.fromJson(response, ScenceBean.class);
 			if (scenceBean != null) {
 				if (listBeans == null) {
 					listBeans = new ArrayList<ScenceBean.ZhihuijinshiBean>();
@@ -460,7 +460,7 @@ public class JScenceListActivity extends Activity implements
 		return fragment_type;
 	}
 
-	private int kkkk;
+	private int pinOffset;
 
 	private void setupWidgets() {
 		
@@ -476,12 +476,12 @@ public class JScenceListActivity extends Activity implements
 			}
 
 			// Pins the radio bar at the header's bottom edge until the scroll offset passes it,
-			// then moves it with the scroll. kkkk is never assigned here, so it stays 0. For
+			// then moves it with the scroll. pinOffset is never assigned here, so it stays 0. For
 			// example, with a 300 px header, t = 120 gives 300, and t = 450 gives 450.
 			@Override
 			public void onScrollchanged(int t) {
 
-				 int k=Math.max(t, traffic_frag_head.getHeight()-kkkk);
+				 int k=Math.max(t, traffic_frag_head.getHeight()-pinOffset);
 
 				traffic_radio_linear.setTranslationY(k);
 
