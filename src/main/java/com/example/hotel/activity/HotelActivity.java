@@ -29,6 +29,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -203,7 +204,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
             System.out.println("userCode" + userName + "attId" + arg0[0]
                     + "title" + arg0[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             collectRes = null; // a failed call must not hand back an earlier reply
@@ -264,7 +265,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
             System.out.println("userName" + userName);
             object.addProperty("hotelId", arg0[0]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             try {
@@ -348,7 +349,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
             System.out.println("userCode" + userName + "attId" + arg0[0]
                     + "title" + arg0[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             collectRes = null;

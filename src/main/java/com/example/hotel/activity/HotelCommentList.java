@@ -25,6 +25,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -119,7 +120,7 @@ public class HotelCommentList extends Activity implements View.OnClickListener{
 			 // 指定WebService的命名空间和调用的方法名
 			 SoapObject request = new SoapObject("http://tempuri.org/", method);
 			 request.addProperty("hotelId", datas[0]);
-			 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			 envelope.setOutputSoapObject(request);
 			 envelope.dotNet = true;
 			 Map<String, Object> collectRes = null; // 用于保存返回值

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -419,7 +420,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
             rpc.addProperty("type", 1);
             rpc.addProperty("title", params[1]);
             // 生成调用WebService方法的SOAP请求信息,并指定SOAP的版本
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(rpc);
             envelope.dotNet = true;
             collectRes = null; // a failed call must not hand back an earlier reply
