@@ -96,7 +96,7 @@ public class HotelCommentList extends Activity implements View.OnClickListener{
 		case R.id.goback:
 			Intent intent = new Intent();
 			intent.putExtra("count", commentCount);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.rightButton:

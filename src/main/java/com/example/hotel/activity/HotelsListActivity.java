@@ -297,7 +297,7 @@ public class HotelsListActivity extends Activity implements OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1 && 20 == requestCode) {
+		if (resultCode == RESULT_OK && 20 == requestCode) {
 			switch (data.getExtras().getInt("type")) {
 			case 1:
 				startPrice = data.getExtras().getString("startPrice");
