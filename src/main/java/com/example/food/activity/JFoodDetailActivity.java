@@ -377,7 +377,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
 
                 httpTransportSE.call(MethodAddr, envelope);
 
-                Object result = (Object) envelope.getResponse();// 得到返回的数据
+                Object result = envelope.getResponse();// 得到返回的数据
                 System.out.println("返回的数据为============>" +result.toString() );
 
                 Gson gson = new Gson();

@@ -319,7 +319,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
                         (String) data.get(0).get("pinglun")));
                 commentCount = Integer.parseInt((String) data.get(0).get(
                         "pinglun"));
-                viewCountTxt.setText((String) String.format(getResources()
+                viewCountTxt.setText(String.format(getResources()
                         .getString(R.string.scendetail_viewcount_string),
                         (String) data.get(0).get("viewCount")));
                 if (data.get(0).get("favorite").equals("1")) {

@@ -72,7 +72,7 @@ public class HotelCommentActivity extends Activity implements View.OnClickListen
 		 star4.setOnClickListener(this);
 		 star5.setOnClickListener(this);
 		 
-		 attId = (String) getIntent().getExtras().getString("attId");
+		 attId = getIntent().getExtras().getString("attId");
 		 context = (EditText) findViewById(R.id.comment_detail_context);
 		 titleText = (TextView) findViewById(R.id.comment_detail_title);
 		 titleText.setText(getIntent().getExtras().getString("title").toString());
