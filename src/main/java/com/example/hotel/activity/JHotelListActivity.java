@@ -287,7 +287,7 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 
 			// A new adapter is attached on every refresh. Paging later updates this adapter in
 			// place.
-			adapter = new com.example.hotel.activity.JHotelListActivity.ScenceAdapter(
+			adapter = new ScenceAdapter(
 					this);
 			traffic_listview.setAdapter(adapter);
 			traffic_listview
