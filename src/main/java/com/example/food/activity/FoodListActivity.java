@@ -375,11 +375,10 @@ public class FoodListActivity extends Activity implements View.OnClickListener,A
 					startActivity(intent);
 				}
 			});
-			final int p = position;
 			viewHolder.callBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent callIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + data.get(p).get("tel")));
+					Intent callIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + data.get(position).get("tel")));
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(callIntent);
 				}

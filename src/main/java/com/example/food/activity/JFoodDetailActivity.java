@@ -329,7 +329,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
     }
     private void showShare(){
         if (scenicDeteil_modle == null) return;
-        UmengShareUtils umengShareUtils = new UmengShareUtils(JFoodDetailActivity.this,null, getString(com.caldroid.R.string.app_name),scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(),"");
+        new UmengShareUtils(JFoodDetailActivity.this,null, getString(com.caldroid.R.string.app_name),scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(),"");
 
     }
 

@@ -335,7 +335,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void showShare() {
         if (scenicDeteil_modle == null) return;
-        UmengShareUtils umengShareUtils = new UmengShareUtils(JHotelDetailActivity.this,null, getString(com.caldroid.R.string.app_name),
+        new UmengShareUtils(JHotelDetailActivity.this,null, getString(com.caldroid.R.string.app_name),
                 scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(), "");
     }
 
