@@ -35,7 +35,7 @@ public class HotelBookActivity extends Activity implements View.OnClickListener 
 
     private String numStr;
 
-    private int finalPrice;
+    private int singlePrice;
 
     private int mYear;
 
@@ -69,7 +69,7 @@ public class HotelBookActivity extends Activity implements View.OnClickListener 
         submitBtn.setOnClickListener(this);
 
         int perPrice = 120;
-        finalPrice = (perPrice);
+        singlePrice = perPrice;
 
         addImageView.setOnClickListener(this);
         minImageView.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class HotelBookActivity extends Activity implements View.OnClickListener 
             case R.id.hotel_submit_order_btn:
                 Intent intent = new Intent(this, ConfirmBookActivity.class);
                 intent.putExtra("number", numStr);
-                intent.putExtra("single", finalPrice + "");
+                intent.putExtra("single", singlePrice + "");
                 intent.putExtra("total", priceText.getText().toString());
                 intent.putExtra("playTime", playTime.getText().toString());
                 startActivity(intent);
