@@ -188,12 +188,12 @@ public class FoodActivity extends Activity implements View.OnClickListener {
 	private class GetDataTask extends AsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			String serviceNameSpace = "http://tempuri.org/";
 			String methodName = "getDetailByRestaurantid";
 			SoapObject soap = new SoapObject(serviceNameSpace, methodName);
 			soap.addProperty("userCode", userName);
-			soap.addProperty("restaurantId", arg0[0]);
+			soap.addProperty("restaurantId", params[0]);
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);
 			env.dotNet = true;
@@ -257,14 +257,14 @@ public class FoodActivity extends Activity implements View.OnClickListener {
 	private class CollectTask extends AsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			String serviceNameSpace = "http://tempuri.org/";
 			String methodName = "saveFavorite";
 			SoapObject soap = new SoapObject(serviceNameSpace, methodName);
 			soap.addProperty("userCode", userName);
-			soap.addProperty("attId", arg0[0]);
+			soap.addProperty("attId", params[0]);
 			soap.addProperty("type", 3);
-			soap.addProperty("title", arg0[1]);
+			soap.addProperty("title", params[1]);
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);
 			env.dotNet = true;
@@ -316,15 +316,15 @@ public class FoodActivity extends Activity implements View.OnClickListener {
 	private class ShareTask extends AsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			String serviceNameSpace = "http://tempuri.org/";
 			String methodName = "saveShare";
 			SoapObject soap = new SoapObject(serviceNameSpace, methodName);
 			soap.addProperty("userCode", userName);
-			soap.addProperty("attId", arg0[0]);
+			soap.addProperty("attId", params[0]);
 			soap.addProperty("type", 3);
-			soap.addProperty("title", arg0[1]);
-			System.out.println("userCode" + userName + "attId" + arg0[0] + "title" + arg0[1]);
+			soap.addProperty("title", params[1]);
+			System.out.println("userCode" + userName + "attId" + params[0] + "title" + params[1]);
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);
 			env.dotNet = true;

@@ -147,7 +147,7 @@ public class FoodCommentActivity extends Activity implements View.OnClickListene
 	private class submitCommentTask extends AsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			String serviceNameSpace = "http://tempuri.org/";
 			String methodName = "saveCommentRestaurant";
 			SoapObject soap = new SoapObject(serviceNameSpace, methodName);
@@ -156,11 +156,11 @@ public class FoodCommentActivity extends Activity implements View.OnClickListene
 			userName = preferences.getString("userName", "");
 			System.out.println("author:" + userName + "content" + context.getText().toString() + "star" + star
 					+ "attId"
-					+ arg0[0]);
+					+ params[0]);
 			soap.addProperty("author", userName);
 			soap.addProperty("content", context.getText().toString());
 			soap.addProperty("star", star);
-			soap.addProperty("restaurantId", arg0[0]);
+			soap.addProperty("restaurantId", params[0]);
 
 			SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			env.setOutputSoapObject(soap);

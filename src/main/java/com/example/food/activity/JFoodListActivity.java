@@ -177,7 +177,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
   private void submitMore(final int scence_type) {
     String url = getUrl(scence_type);
     final ScenceAdapter asked = adapter;// the list this page is for: a refresh or tab since makes a new one
-    StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+    StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
       new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -202,7 +202,7 @@ public class JFoodListActivity extends Activity implements View.OnClickListener,
       }
     });
 
-    mQueue.add(jsonObjectRequest);
+    mQueue.add(stringRequest);
   }
 
   /**

@@ -194,15 +194,15 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class CollectTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "saveFavorite");
             object.addProperty("userCode", userName);
-            object.addProperty("attId", arg0[0]);
+            object.addProperty("attId", params[0]);
             object.addProperty("type", 2);
-            object.addProperty("title", arg0[1]);
-            System.out.println("userCode" + userName + "attId" + arg0[0]
-                    + "title" + arg0[1]);
+            object.addProperty("title", params[1]);
+            System.out.println("userCode" + userName + "attId" + params[0]
+                    + "title" + params[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
@@ -258,12 +258,12 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class GetDataTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "getDetailByHotelid");
             object.addProperty("userCode", userName);
             System.out.println("userName" + userName);
-            object.addProperty("hotelId", arg0[0]);
+            object.addProperty("hotelId", params[0]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
@@ -339,15 +339,15 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class ShareTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "saveShare");
             object.addProperty("userCode", userName);
-            object.addProperty("attId", arg0[0]);
+            object.addProperty("attId", params[0]);
             object.addProperty("type", 2);
-            object.addProperty("title", arg0[1]);
-            System.out.println("userCode" + userName + "attId" + arg0[0]
-                    + "title" + arg0[1]);
+            object.addProperty("title", params[1]);
+            System.out.println("userCode" + userName + "attId" + params[0]
+                    + "title" + params[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);

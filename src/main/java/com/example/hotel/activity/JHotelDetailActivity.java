@@ -194,15 +194,15 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void initFragment(ScenicDeteil_ModleV27 priceListBean) {
+    private void initFragment(ScenicDeteil_ModleV27 scenicDeteilModle) {
         transaction = getSupportFragmentManager().beginTransaction();
 
         //景点介绍
-        scenceIntroductionFragment = ScenceIntroductionFragment.newInstance(priceListBean);
+        scenceIntroductionFragment = ScenceIntroductionFragment.newInstance(scenicDeteilModle);
         //景点预定
-        bookTrafficFragment = BookTrafficFragment.newInstance(priceListBean, agentId);
+        bookTrafficFragment = BookTrafficFragment.newInstance(scenicDeteilModle, agentId);
         //备注
-        remarkFragment = RemarkFragment.newInstance(priceListBean);
+        remarkFragment = RemarkFragment.newInstance(scenicDeteilModle);
         transaction.add(R.id.jscence_fragment, bookTrafficFragment);
         transaction.add(R.id.jscence_fragment, scenceIntroductionFragment);
         transaction.add(R.id.jscence_fragment, remarkFragment);

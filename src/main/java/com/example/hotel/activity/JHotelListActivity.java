@@ -362,8 +362,8 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 	}
 
 	// Maps the sort order (0 distance, 1 popularity, 2 price) and the list kind to a URL type
-	private int getTypeurl(int what) {
-		switch (what) {
+	private int getTypeurl(int listType) {
+		switch (listType) {
 		case 0:
 			if (!TextUtils.isEmpty(kind)&&kind.equals("scence")) {
 				fragment_type = 0;
@@ -552,9 +552,9 @@ public class JHotelListActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onScrollchanged(int t) {
 				// Keeps the sort bar pinned below the header while scrolling
-				int t1 = Math
+				int translationY = Math
 						.max(t, traffic_frag_head.getHeight() - stickyTopOffset);
-				traffic_radio_linear.setTranslationY(t1);
+				traffic_radio_linear.setTranslationY(translationY);
 				
 			}
 		});
