@@ -329,7 +329,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
     }
     private void showShare(){
         if (scenicDeteil_modle == null) return;
-        UmengShareUtils umengShareUtils = new UmengShareUtils(JFoodDetailActivity.this,null, getString(com.caldroid.R.string.app_name),scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(),"");
+        new UmengShareUtils(JFoodDetailActivity.this,null, getString(com.caldroid.R.string.app_name),scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(),"");
 
     }
 
@@ -377,7 +377,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
 
                 httpTransportSE.call(MethodAddr, envelope);
 
-                Object result = (Object) envelope.getResponse();// 得到返回的数据
+                Object result = envelope.getResponse();// 得到返回的数据
                 System.out.println("返回的数据为============>" +result.toString() );
 
                 Gson gson = new Gson();

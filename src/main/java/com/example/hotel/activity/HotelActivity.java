@@ -29,6 +29,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -193,17 +194,17 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class CollectTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "saveFavorite");
             object.addProperty("userCode", userName);
-            object.addProperty("attId", arg0[0]);
+            object.addProperty("attId", params[0]);
             object.addProperty("type", 2);
-            object.addProperty("title", arg0[1]);
-            System.out.println("userCode" + userName + "attId" + arg0[0]
-                    + "title" + arg0[1]);
+            object.addProperty("title", params[1]);
+            System.out.println("userCode" + userName + "attId" + params[0]
+                    + "title" + params[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             collectRes = null; // a failed call must not hand back an earlier reply
@@ -257,14 +258,14 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class GetDataTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "getDetailByHotelid");
             object.addProperty("userCode", userName);
             System.out.println("userName" + userName);
-            object.addProperty("hotelId", arg0[0]);
+            object.addProperty("hotelId", params[0]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             try {
@@ -318,7 +319,7 @@ public class HotelActivity extends Activity implements View.OnClickListener {
                         (String) data.get(0).get("pinglun")));
                 commentCount = Integer.parseInt((String) data.get(0).get(
                         "pinglun"));
-                viewCountTxt.setText((String) String.format(getResources()
+                viewCountTxt.setText(String.format(getResources()
                         .getString(R.string.scendetail_viewcount_string),
                         (String) data.get(0).get("viewCount")));
                 if (data.get(0).get("favorite").equals("1")) {
@@ -338,17 +339,17 @@ public class HotelActivity extends Activity implements View.OnClickListener {
     private class ShareTask extends
             AsyncTask<String, Integer, Map<String, Object>> {
         @Override
-        protected Map<String, Object> doInBackground(String... arg0) {
+        protected Map<String, Object> doInBackground(String... params) {
             SoapObject object = new SoapObject("http://tempuri.org/",
                     "saveShare");
             object.addProperty("userCode", userName);
-            object.addProperty("attId", arg0[0]);
+            object.addProperty("attId", params[0]);
             object.addProperty("type", 2);
-            object.addProperty("title", arg0[1]);
-            System.out.println("userCode" + userName + "attId" + arg0[0]
-                    + "title" + arg0[1]);
+            object.addProperty("title", params[1]);
+            System.out.println("userCode" + userName + "attId" + params[0]
+                    + "title" + params[1]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
             envelope.setOutputSoapObject(object);
             envelope.dotNet = true;
             collectRes = null;

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -193,15 +194,15 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void initFragment(ScenicDeteil_ModleV27 priceListBean) {
+    private void initFragment(ScenicDeteil_ModleV27 scenicDeteilModle) {
         transaction = getSupportFragmentManager().beginTransaction();
 
         //景点介绍
-        scenceIntroductionFragment = ScenceIntroductionFragment.newInstance(priceListBean);
+        scenceIntroductionFragment = ScenceIntroductionFragment.newInstance(scenicDeteilModle);
         //景点预定
-        bookTrafficFragment = BookTrafficFragment.newInstance(priceListBean, agentId);
+        bookTrafficFragment = BookTrafficFragment.newInstance(scenicDeteilModle, agentId);
         //备注
-        remarkFragment = RemarkFragment.newInstance(priceListBean);
+        remarkFragment = RemarkFragment.newInstance(scenicDeteilModle);
         transaction.add(R.id.jscence_fragment, bookTrafficFragment);
         transaction.add(R.id.jscence_fragment, scenceIntroductionFragment);
         transaction.add(R.id.jscence_fragment, remarkFragment);
@@ -334,7 +335,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void showShare() {
         if (scenicDeteil_modle == null) return;
-        UmengShareUtils umengShareUtils = new UmengShareUtils(JHotelDetailActivity.this,null, getString(com.caldroid.R.string.app_name),
+        new UmengShareUtils(JHotelDetailActivity.this,null, getString(com.caldroid.R.string.app_name),
                 scenicDeteil_modle.getResult().getTitle(), scenicDeteil_modle.getResult().getIntroduction(), "");
     }
 
@@ -419,7 +420,7 @@ public class JHotelDetailActivity extends AppCompatActivity implements View.OnCl
             rpc.addProperty("type", 1);
             rpc.addProperty("title", params[1]);
             // 生成调用WebService方法的SOAP请求信息,并指定SOAP的版本
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(rpc);
             envelope.dotNet = true;
             collectRes = null; // a failed call must not hand back an earlier reply
