@@ -339,10 +339,10 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
         getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
-    MenuItem deleteItem;
+    MenuItem collectItem;
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-       deleteItem = menu.findItem(R.id.action_edit);
+       collectItem = menu.findItem(R.id.action_edit);
         handler.sendEmptyMessage(1);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -406,7 +406,7 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
                     Log.e("UID", "shoucang" + "+result======" + results.get("success") + results.get("mesg"));
                     Toast.makeText(JFoodDetailActivity.this, results.get("mesg")
                             .toString(), Toast.LENGTH_SHORT).show();
-                    deleteItem.setIcon(R.drawable.ab_collection_no);
+                    collectItem.setIcon(R.drawable.ab_collection_no);
                     favorite = "True";
                 }else{
                     Log.e("UID", "shoucang" + "+mesg======" + results.get("mesg"));
@@ -427,12 +427,12 @@ public class JFoodDetailActivity extends AppCompatActivity implements  View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
-                    if (deleteItem == null) break;
+                    if (collectItem == null) break;
                     if(!TextUtils.isEmpty(favorite)&&"True".equals(favorite)) {
 
-                        deleteItem.setIcon(R.drawable.ab_collection_no);
+                        collectItem.setIcon(R.drawable.ab_collection_no);
                     } else{
-                        deleteItem.setIcon(R.drawable.ab_collection);}
+                        collectItem.setIcon(R.drawable.ab_collection);}
                     break;
                 default:
                     break;

@@ -469,10 +469,10 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
      * Holds the action_edit (favorite) item captured in onPrepareOptionsMenu. Both the Handler and
      * CollectTask.onPostExecute change its icon.
      */
-    MenuItem deleteItem;
+    MenuItem collectItem;
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        deleteItem = menu.findItem(R.id.action_edit);
+        collectItem = menu.findItem(R.id.action_edit);
         handler.sendEmptyMessage(1);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -489,11 +489,11 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
             switch(msg.what)
             {
                 case 1:
-                    if (deleteItem == null) break;
+                    if (collectItem == null) break;
                     if(!TextUtils.isEmpty(favorite)&&"True".equals(favorite)){
-                        deleteItem.setIcon(R.drawable.ab_collection_no);
+                        collectItem.setIcon(R.drawable.ab_collection_no);
                     }else {
-                        deleteItem.setIcon(R.drawable.ab_collection);
+                        collectItem.setIcon(R.drawable.ab_collection);
                     }
                     break;
             }
@@ -575,7 +575,7 @@ public class JSecnceDetailActivity extends AppCompatActivity implements View.OnC
                 if(result.get("success").equals("true")) {
                     Log.e("UID", "shoucang" + "result======" + result.get("success")+result.get("mesg"));
                     Toast.makeText(JSecnceDetailActivity.this,result.get("mesg").toString(),Toast.LENGTH_SHORT).show();
-                    deleteItem.setIcon(R.drawable.ab_collection_no);
+                    collectItem.setIcon(R.drawable.ab_collection_no);
                     favorite="True";
                 }else{
                     Log.e("UID", "shoucang" + "mesg======" + result.get("mesg"));
